@@ -51,7 +51,7 @@ import ru.ok.android.sdk.OkListener;
 import ru.ok.android.sdk.OkRequestMode;
 import ru.ok.android.sdk.util.OkAuthType;
 
-public class BuyActivity extends AppCompatActivity {
+public class FullVersion extends AppCompatActivity {
 
     private ImageView img_type;
     private EditText e_code;
@@ -158,7 +158,7 @@ public class BuyActivity extends AppCompatActivity {
                                             true, null, null, null, null);
                                     startActivityForResult(intent, 1001);
                                 } catch (Exception e) {
-                                    Toast.makeText(BuyActivity.this, "Выбор google аккаунта не возможен!", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(FullVersion.this, "Выбор google аккаунта не возможен!", Toast.LENGTH_LONG).show();
                                     SetMobile();
                                     UpdateUI();
                                 }
@@ -166,7 +166,7 @@ public class BuyActivity extends AppCompatActivity {
 
                             case 1: {// vk
 
-                                VK.login(BuyActivity.this, Arrays.<VKScope>asList(VKScope.EMAIL));
+                                VK.login(FullVersion.this, Arrays.<VKScope>asList(VKScope.EMAIL));
                             }
                             break;
 
@@ -177,11 +177,11 @@ public class BuyActivity extends AppCompatActivity {
                                 String applicationKey = DeCode.decode(getString(R.string.OKappKey),
                                         DeCode.GetKey(getString(R.string.TrueKey),
                                                 getString(R.string.default_web_client_id).substring(6, 12)));
-                                ok = Odnoklassniki.createInstance(BuyActivity.this, OKappId, applicationKey);
+                                ok = Odnoklassniki.createInstance(FullVersion.this, OKappId, applicationKey);
                                 String redirectUri = DeCode.decode(getString(R.string.okauth),
                                         DeCode.GetKey(getString(R.string.TrueKey),
                                                 getString(R.string.default_web_client_id).substring(6, 12)));
-                                ok.requestAuthorization(BuyActivity.this, redirectUri,
+                                ok.requestAuthorization(FullVersion.this, redirectUri,
                                         OkAuthType.ANY, "VALUABLE_ACCESS", "GET_EMAIL");
 
                             }
@@ -253,7 +253,7 @@ public class BuyActivity extends AppCompatActivity {
 
             @Override
             public void onLoginFailed(VKAuthException e) {
-                Toast.makeText(BuyActivity.this, "VK Ошибка авторизации: "+ e, Toast.LENGTH_LONG).show();
+                Toast.makeText(FullVersion.this, "VK Ошибка авторизации: "+ e, Toast.LENGTH_LONG).show();
                 SetMobile();
                 UpdateUI();
             }
@@ -277,7 +277,7 @@ public class BuyActivity extends AppCompatActivity {
                             param.put("access_token", access_token);
                             param.put("session_secret_key", sessionSecretKey);
 
-                            final ProgressDialog WaitingDialog = new ProgressDialog(BuyActivity.this, R.style.MyAlertDialog);
+                            final ProgressDialog WaitingDialog = new ProgressDialog(FullVersion.this, R.style.MyAlertDialog);
                             WaitingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             WaitingDialog.setMessage(getResources().getString(R.string.waitbody));
                             WaitingDialog.setCancelable(false);
@@ -330,7 +330,7 @@ public class BuyActivity extends AppCompatActivity {
                                     if(WaitingDialog!=null && WaitingDialog.isShowing()){
                                         WaitingDialog.dismiss();
                                     }
-                                    Toast.makeText(BuyActivity.this, "Одноклассники ошибка: "+ error, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(FullVersion.this, "Одноклассники ошибка: "+ error, Toast.LENGTH_LONG).show();
                                     SetMobile();
                                     UpdateUI();
                                 }
@@ -340,7 +340,7 @@ public class BuyActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(String error) {
-                            Toast.makeText(BuyActivity.this, "Одноклассники ошибка авторизации: "+ error, Toast.LENGTH_LONG).show();
+                            Toast.makeText(FullVersion.this, "Одноклассники ошибка авторизации: "+ error, Toast.LENGTH_LONG).show();
                             SetMobile();
                             UpdateUI();
                         }
@@ -486,7 +486,7 @@ public class BuyActivity extends AppCompatActivity {
 
     public void Rest_Click(View v) {
         if (isNetworkOnline(this)) {
-            final ProgressDialog WaitingDialog = ProgressDialog.show(BuyActivity.this,
+            final ProgressDialog WaitingDialog = ProgressDialog.show(FullVersion.this,
                     "Идет поиск покупки...", "Ищем pro-версию у id=\n"+ my_id,
                     true);
 
@@ -508,9 +508,9 @@ public class BuyActivity extends AppCompatActivity {
                             MyCode.alert("Покупка у id=\n" + my_id
                                     + "\nв приложении Допетровские монеты России не найдена!\n" +
                                     "Убедитесь, что покупка кода была совершена с указанного id.\n"
-                                    + "Если id указан верно, напишите нам на почту\nsupport@coins.example поможем с восстановлением!", BuyActivity.this);
+                                    + "Если id указан верно, напишите нам на почту\nsupport@coins.example поможем с восстановлением!", FullVersion.this);
                     } else {
-                        MyCode.alert("Ошибка при поиске покупки:"+ e.getMessage().toString(), BuyActivity.this);
+                        MyCode.alert("Ошибка при поиске покупки:"+ e.getMessage().toString(), FullVersion.this);
                     }
                 }
 
@@ -518,7 +518,7 @@ public class BuyActivity extends AppCompatActivity {
 
         } else
             MyCode.alert(getResources().getString(R.string.nointernet),
-                    BuyActivity.this);
+                    FullVersion.this);
     }
 
     private void checkParse(String my_id) { // проверка по Parse
@@ -537,7 +537,7 @@ public class BuyActivity extends AppCompatActivity {
                             buytrue(); // найден в базе
                         }
                     } else { // нет связи с базой
-                        if (isNetworkOnline(BuyActivity.this)) {
+                        if (isNetworkOnline(FullVersion.this)) {
                             linerCode.setVisibility(View.VISIBLE);
                             linerBut.setVisibility(View.VISIBLE);
                         }

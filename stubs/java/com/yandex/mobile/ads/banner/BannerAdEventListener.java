@@ -1,0 +1,15 @@
+// Stand-in for the Yandex Mobile Ads SDK's BannerAdEventListener (no ad server here): the
+// callbacks a BannerAdView reports to.
+package com.yandex.mobile.ads.banner;
+
+import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.common.ImpressionData;
+
+public interface BannerAdEventListener {
+    void onAdLoaded();
+    void onAdFailedToLoad(AdRequestError error);
+    void onAdClicked();
+    void onLeftApplication();
+    void onReturnedToApplication();
+    void onImpression(ImpressionData impressionData);
+}

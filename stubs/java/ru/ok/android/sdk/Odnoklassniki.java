@@ -1,0 +1,51 @@
+// Stand-in for the OK (Odnoklassniki) SDK's Odnoklassniki entry point (no OK server here):
+// authorization starts an activity no app handles, and every result or request is an error.
+package ru.ok.android.sdk;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Map;
+
+import ru.ok.android.sdk.util.OkAuthType;
+
+public class Odnoklassniki {
+    /** Request code of the authorization activity started by requestAuthorization. */
+    public static final int OK_AUTH_REQUEST_CODE = 22890;
+    /** Action of the authorization intent; no app handles it. */
+    public static final String AUTH_ACTION = "ru.ok.android.sdk.AUTH";
+
+    private Odnoklassniki() {}
+
+    public static Odnoklassniki createInstance(Context context, String appId, String appKey) {
+        return new Odnoklassniki();
+    }
+
+    public void requestAuthorization(Activity activity, String redirectUri, OkAuthType authType, String... scopes) {
+        try {
+            activity.startActivityForResult(new Intent(AUTH_ACTION), OK_AUTH_REQUEST_CODE);
+        } catch (ActivityNotFoundException e) {
+            // nothing handles the authorization on a device either; there is nothing to log in to
+        }
+    }
+
+    public boolean isActivityRequestOAuth(int requestCode) { return requestCode == OK_AUTH_REQUEST_CODE; }
+
+    /** Handles only OK_AUTH_REQUEST_CODE: reports an error and returns true; other codes give false. */
+    public boolean onAuthActivityResult(int requestCode, int resultCode, Intent data, OkListener listener) {
+        if (requestCode != OK_AUTH_REQUEST_CODE) return false;
+        listener.onError("no OK server, sign-in is not available");
+        return true;
+    }
+
+    /** Posts an error to the main looper: there is no server to ask. */
+    public void requestAsync(String method, Map<String, String> params, OkRequestMode mode, final OkListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override public void run() { listener.onError("no OK server"); }
+        });
+    }
+}
