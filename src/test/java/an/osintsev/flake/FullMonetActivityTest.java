@@ -1,0 +1,177 @@
+package an.osintsev.flake;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 4: the coin details (job 7): the list, the own picture, the buy link, close. */
+@RunWith(FlakeTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FullMonetActivityTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        context = ApplicationProvider.getApplicationContext();
+    }
+
+    /** Opens the coin as MonetActivity and SearchActivity do and waits for its list. */
+    private FullMonetActivity open(int id) throws Exception {
+        Intent intent = new Intent(context, FullMonetActivity.class).putExtra("an.osintsev.flake.id_monet", id);
+        FullMonetActivity full = Robolectric.buildActivity(FullMonetActivity.class, intent).setup().get();
+        ListView list = full.findViewById(R.id.GridMonet);
+        Wait.until(() -> list.getAdapter() != null);
+        return full;
+    }
+
+    private static List<String> rows(FullMonetActivity full) {
+        ListView list = full.findViewById(R.id.GridMonet);
+        ListAdapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.StrText)).getText().toString());
+        }
+        return rows;
+    }
+
+    /** Width to height of the picture shown: the bundled ones are square, the own one 2:1. */
+    private static float shape(FullMonetActivity full) {
+        Drawable d = ((ImageView) full.findViewById(R.id.iconrevers)).getDrawable();
+        return d == null ? 0 : (float) d.getIntrinsicWidth() / d.getIntrinsicHeight();
+    }
+
+    private static Button button(FullMonetActivity full, int text) {
+        ViewGroup bar = (ViewGroup) full.findViewById(R.id.butsetfull).getParent();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            Button b = (Button) bar.getChildAt(i);
+            if (b.getText().toString().equals(full.getString(text))) return b;
+        }
+        throw new AssertionError("no button " + full.getString(text));
+    }
+
+    private String myhttp(int id) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(context.getExternalFilesDir(null), "flake.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("select myhttp from monets where _id=?", new String[]{String.valueOf(id)})) {
+            c.moveToFirst();
+            return c.getString(0);
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The set button, then the SetImage list as the user taps its item. */
+    private void setImage(FullMonetActivity full, int item) {
+        full.findViewById(R.id.butsetfull).performClick();
+        ShadowActivity.IntentForResult set = shadowOf(full).getNextStartedActivityForResult();
+        assertEquals(SetImage.class.getName(), set.intent.getComponent().getClassName());
+        SetImage chooser = Robolectric.buildActivity(SetImage.class, set.intent).setup().get();
+        ListView list = chooser.getListView();
+        assertEquals("Choose a picture", list.getAdapter().getItem(0));
+        assertEquals("Bundled picture", list.getAdapter().getItem(1));
+        list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
+        assertTrue(chooser.isFinishing());
+        shadowOf(full).receiveResult(set.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    @Test
+    public void showsTheCoinsDetailsAndItsBundledPicture() throws Exception {
+        FullMonetActivity full = open(1);
+        assertEquals(Arrays.asList("№", "1", "Nominal", "Kopeck", "Weight, g", "0.28",
+                "Mint", "Кадашевский", "Legend", "царь и великий князь Петр Алексеевич всея Руси",
+                "KG", "КГ# 11/11", "Zaytsev", "З-107",
+                "Reverse", "надпись в 4 строки, внизу знак двора (Кадашевский)", "Obverse", "всадник с мечом вправо",
+                "Rarity", "1", "Price VF", "150", "Price XF", "300",
+                "Information", "Проволочная копейка, двор Кадашевский"), rows(full));
+        assertEquals(View.VISIBLE, full.findViewById(R.id.iconrevers).getVisibility());
+        assertEquals(1f, shape(full), 0.01f);
+    }
+
+    @Test
+    public void ownPictureIsCopiedShownAndClearedAndOutlastsReopening() throws Exception {
+        FullMonetActivity full = open(2);
+        assertEquals(1f, shape(full), 0.01f);
+
+        setImage(full, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(full).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+        assertTrue(pick.intent.hasCategory(Intent.CATEGORY_OPENABLE));
+
+        File picked = new File(context.getCacheDir(), "own.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(full).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        String copy = new File(context.getFilesDir(), "own.png").getPath();
+        Wait.until(() -> copy.equals(myhttp(2)));
+        assertEquals(picked.length(), new File(copy).length());
+        Wait.until(() -> Math.abs(shape(full) - 2f) < 0.01f);
+
+        FullMonetActivity again = open(2);
+        Wait.until(() -> Math.abs(shape(again) - 2f) < 0.01f);
+
+        setImage(again, 1);
+        Wait.until(() -> "".equals(myhttp(2)));
+        Wait.until(() -> Math.abs(shape(again) - 1f) < 0.01f);
+        assertEquals(1f, shape(open(2)), 0.01f);
+    }
+
+    @Test
+    public void buyLooksUpTheFirstCatalogueNumberAndCloseFinishes() throws Exception {
+        String[][] cases = {
+                {"1", "КГ 11/11"},
+                {"3", "ГКХ 11-6"},
+                {"17", "Зайцев З-219"},
+                {"10", "Москва царь и великий князь Иоанн Алексеевич всея Руси"}};
+        for (String[] c : cases) {
+            FullMonetActivity full = open(Integer.parseInt(c[0]));
+            button(full, R.string.Buy).performClick();
+            Intent view = shadowOf(full).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(context.getString(R.string.buyhttp) + "чешуя " + c[1] + "&partner=YOUR_PARTNER_ID",
+                    view.getData().toString());
+            if (c[0].equals("17")) assertTrue(rows(full).containsAll(Arrays.asList("KG", "not in KG")));
+            if (c[0].equals("10")) assertEquals("-", rows(full).get(rows(full).indexOf("Rarity") + 1));
+        }
+        FullMonetActivity full = open(1);
+        button(full, R.string.Cancel).performClick();
+        assertTrue(full.isFinishing());
+    }
+}
