@@ -2,7 +2,6 @@ package an.osintsev.flake;
 
 import static an.osintsev.flake.Catalogue.cell;
 import static an.osintsev.flake.Catalogue.exec;
-import static an.osintsev.flake.Catalogue.get;
 import static an.osintsev.flake.Catalogue.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
