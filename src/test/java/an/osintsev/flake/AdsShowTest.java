@@ -41,11 +41,8 @@ public class AdsShowTest {
 
     /** Starts the home grid with the database chosen and taps the ads tile (the last of 21). */
     private MainActivity homeAndAdsTile() throws Exception {
-        settings.edit().putInt(context.getString(R.string.APP_PREFERENCES_BASE_PATH), 1).commit();
-        new ExternalDbOpenHelper(context, context.getString(R.string.DB_NAME), 0).close();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Catalogue.home();
         GridView grid = main.findViewById(R.id.gvMain);
-        Wait.until(() -> grid.getAdapter() != null);
         assertEquals(21, grid.getAdapter().getCount());
         View tile = grid.getAdapter().getView(20, null, grid);
         grid.performItemClick(tile, 20, 20);

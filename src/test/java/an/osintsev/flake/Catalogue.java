@@ -35,11 +35,21 @@ final class Catalogue {
 
     /** Chooses the external location and copies the catalogue there, as the first start does. */
     static void open(boolean fullVersion) {
+        fullVersion(fullVersion);
+        open();
+    }
+
+    private static void open() {
         Context c = context();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app().putInt(c.getString(R.string.APP_PREFERENCES_BASE_PATH), 1).commit();
-        fullVersion(fullVersion);
         new ExternalDbOpenHelper(c, c.getString(R.string.DB_NAME), 0).close();
+    }
+
+    /** Starts the home screen, keeping the version the test has set, and waits for its grid. */
+    static MainActivity home() throws Exception {
+        open();
+        return start(MainActivity.class, null, R.id.gvMain);
     }
 
     private static SharedPreferences.Editor app() {

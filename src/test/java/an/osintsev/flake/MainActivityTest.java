@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -51,16 +50,6 @@ public class MainActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         context = ApplicationProvider.getApplicationContext();
         settings = context.getSharedPreferences(context.getString(R.string.APP_PREFERENCES), Context.MODE_PRIVATE);
-    }
-
-    /** Starts MainActivity with the database already chosen and waits for the grid. */
-    private MainActivity startWithBase() throws Exception {
-        settings.edit().putInt(context.getString(R.string.APP_PREFERENCES_BASE_PATH), 1).commit();
-        new ExternalDbOpenHelper(context, context.getString(R.string.DB_NAME), 0).close();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = main.findViewById(R.id.gvMain);
-        Wait.until(() -> grid.getAdapter() != null);
-        return main;
     }
 
     private static List<String> tiles(MainActivity main) {
@@ -115,7 +104,7 @@ public class MainActivityTest {
     public void aSectionSwitchedOffIsGoneAndSettingsResultRefilters() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean(context.getString(R.string.APP_PREFERENCES_TVER), false).commit();
-        MainActivity main = startWithBase();
+        MainActivity main = Catalogue.home();
         assertFalse(tiles(main).contains("Тверь"));
         assertEquals(20, tiles(main).size());
 
@@ -131,7 +120,7 @@ public class MainActivityTest {
 
     @Test
     public void lockedSectionsAreGreyAndOfferFullVersionOrADayByAds() throws Exception {
-        MainActivity main = startWithBase();
+        MainActivity main = Catalogue.home();
         ImageView icon = tile(main, 14).findViewById(R.id.icon);
         assertEquals(R.drawable.wbtver, shadowOf(icon.getDrawable()).getCreatedFromResId());
         ImageView free = tile(main, 11).findViewById(R.id.icon);
@@ -159,7 +148,7 @@ public class MainActivityTest {
         Calendar today = Calendar.getInstance();
         settings.edit().putInt(context.getString(R.string.APP_PREFERENCES_ADSDAY), today.get(Calendar.DAY_OF_MONTH))
                 .putInt(context.getString(R.string.APP_PREFERENCES_ADSMONTH), today.get(Calendar.WEEK_OF_YEAR)).commit();
-        MainActivity main = startWithBase();
+        MainActivity main = Catalogue.home();
         assertEquals(20, tiles(main).size());
         ImageView icon = tile(main, 12).findViewById(R.id.icon);
         assertEquals(R.drawable.vasiliy3, shadowOf(icon.getDrawable()).getCreatedFromResId());
@@ -175,7 +164,7 @@ public class MainActivityTest {
     @Test
     public void fullVersionHidesItsTileAndTheAdsTileAndUnlocks() throws Exception {
         settings.edit().putBoolean(context.getString(R.string.APP_PREFERENCES_TYPEMOZG), true).commit();
-        MainActivity main = startWithBase();
+        MainActivity main = Catalogue.home();
         assertEquals(19, tiles(main).size());
         click(main, 17);
         assertEquals(17, shadowOf(main).getNextStartedActivity().getIntExtra("an.osintsev.flake.id_general", -1));
@@ -183,7 +172,7 @@ public class MainActivityTest {
 
     @Test
     public void searchFullVersionAndAdsTilesStartTheirScreens() throws Exception {
-        MainActivity main = startWithBase();
+        MainActivity main = Catalogue.home();
         click(main, 18);
         assertEquals(FindActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         click(main, 19);
@@ -198,7 +187,7 @@ public class MainActivityTest {
 
     @Test
     public void drawerItemsOpenTheirScreens() throws Exception {
-        MainActivity main = startWithBase();
+        MainActivity main = Catalogue.home();
         NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.set));
         ShadowActivity.IntentForResult settingsScreen = shadowOf(main).getNextStartedActivityForResult();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,23 +48,18 @@ public class MyCollectionTest {
 
     @Test
     public void theTableSumsEachShownSectionAndItsMenuOpensItsHelp() throws Exception {
-        context.getSharedPreferences(context.getString(R.string.APP_PREFERENCES), Context.MODE_PRIVATE).edit()
-                .putInt(context.getString(R.string.APP_PREFERENCES_BASE_PATH), 1).commit();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean(context.getString(R.string.APP_PREFERENCES_MOSCOW), false)
                 .putString(context.getString(R.string.APP_PREFERENCES_SIZE_TEXT), "8").commit();
-        new ExternalDbOpenHelper(context, context.getString(R.string.DB_NAME), 0).close();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                new File(context.getExternalFilesDir(null), context.getString(R.string.DB_NAME)).getPath(), null, 0);
+        Catalogue.open(false);
         // Peter I: coin 1 (rarity 0, VF 150) x2, coin 2 (rarity 1) x1 at my price 30, coin 3
         // (rarity 2, VF 100) x3 in quality F, half of VF: 300 + 30 + 150
-        db.execSQL("update monets set value=2 where _id=1");
-        db.execSQL("update monets set value=1, myprice='30' where _id=2");
-        db.execSQL("update monets set value=3, quality=3 where _id=3");
+        Catalogue.exec("update monets set value=2 where _id=1");
+        Catalogue.exec("update monets set value=1, myprice='30' where _id=2");
+        Catalogue.exec("update monets set value=3, quality=3 where _id=3");
         // Peter I and Ivan V: coin 11 (rarity 2, no price) x1; its subgroup 4 hidden
-        db.execSQL("update monets set value=1 where _id=11");
-        db.execSQL("update subgeneral set pokaz=0 where _id=4");
-        db.close();
+        Catalogue.exec("update monets set value=1 where _id=11");
+        Catalogue.exec("update subgeneral set pokaz=0 where _id=4");
 
         MyCollection screen = Robolectric.buildActivity(MyCollection.class).setup().get();
         TableLayout table = screen.findViewById(R.id.table_main);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -49,13 +48,9 @@ public class SaveLoadActivityTest {
 
     @Test
     public void savingWritesEveryCoinOwnedWithTheCheckedColumns() throws Exception {
-        settings.edit().putInt(context.getString(R.string.APP_PREFERENCES_BASE_PATH), 1).commit();
-        new ExternalDbOpenHelper(context, context.getString(R.string.DB_NAME), 0).close();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                new File(context.getExternalFilesDir(null), context.getString(R.string.DB_NAME)).getPath(), null, 0);
-        db.execSQL("update monets set value=2, quality=3, coment='good' where _id=1");
-        db.execSQL("update monets set value=1 where _id=57");
-        db.close();
+        Catalogue.open(false);
+        Catalogue.exec("update monets set value=2, quality=3, coment='good' where _id=1");
+        Catalogue.exec("update monets set value=1 where _id=57");
 
         SaveLoadActivity save = Robolectric.buildActivity(SaveLoadActivity.class).setup().get();
         save.findViewById(R.id.excelYear).performClick();
