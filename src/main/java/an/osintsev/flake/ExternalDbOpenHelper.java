@@ -47,7 +47,7 @@ public class ExternalDbOpenHelper extends SQLiteOpenHelper {
 		
 		super(context, db_name,null, DB_VERSION);
 		DB_NAME = db_name;
-	    DB_PATH = String.format("//data//data//%s//databases//", context.getPackageName().toString());
+	    DB_PATH = context.getDatabasePath(db_name).getParent();
 	    mContext = context;
 		this.copyDataBase();
 		this.getReadableDatabase();

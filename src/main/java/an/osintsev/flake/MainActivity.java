@@ -202,8 +202,7 @@ implements NavigationView.OnNavigationItemSelectedListener
             try
             {
 
-                String DB_PATH =String.format("//data//data//%s//databases//",this.getPackageName().toString());
-                File f = new File(DB_PATH, this.getResources().getString(R.string.DB_NAME));
+                File f = this.getDatabasePath(this.getResources().getString(R.string.DB_NAME));
                 if(f.exists()&&f.canRead())
                 {
                     // An existing readable internal database is adopted and saved only when no

@@ -93,6 +93,30 @@ public class MainActivityTest {
     }
 
     @Test
+    public void withoutACardTheFirstStartKeepsTheCatalogueInTheAppsDatabaseFolder() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(1, items.getCount());
+        assertEquals(context.getString(R.string.internal), items.getAdapter().getItem(0));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        GridView grid = main.findViewById(R.id.gvMain);
+        Wait.until(() -> grid.getAdapter() != null);
+        assertEquals(0, settings.getInt(context.getString(R.string.APP_PREFERENCES_BASE_PATH), -1));
+        assertTrue(context.getDatabasePath(context.getString(R.string.DB_NAME)).length() > 0);
+
+        click(main, 0);
+        Colection section = Catalogue.start(Colection.class, shadowOf(main).getNextStartedActivity(), R.id.gvMain);
+        assertEquals(2, Catalogue.grid(section).getAdapter().getCount());
+
+        ShadowAlertDialog.reset();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+        GridView grid2 = again.findViewById(R.id.gvMain);
+        Wait.until(() -> grid2.getAdapter() != null);
+    }
+
+    @Test
     public void cancelInTheChooserClosesTheApp() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
