@@ -97,7 +97,7 @@ public class MonetActivity extends AppCompatActivity {
     String znak = "";
 
     /**
-     * Parsed into sena only when b_pricerub is false. If parsing fails, sena stays at 1.
+     * Parsed into sena only when b_pricerub is true. If parsing fails, sena stays at 1.
      */
     String valuedollar = "55";
     float sena = (float) 1;
@@ -147,7 +147,7 @@ public class MonetActivity extends AppCompatActivity {
         showprice=sp.getBoolean(getString(R.string.APP_PREFERENCES_PRICE),true);
         b_comment=sp.getBoolean(getString(R.string.APP_PREFERENCES_COMMENT),true);
         b_quality=sp.getBoolean(getString(R.string.APP_PREFERENCES_QUALITY),true);
-        b_pricerub=sp.getBoolean(getString(R.string.APP_PREFERENCES_PRICERUB),true);
+        b_pricerub=sp.getBoolean(getString(R.string.APP_PREFERENCES_PRICERUB),false);
         b_priceedite=sp.getBoolean(getString(R.string.APP_PREFERENCES_PRICEEDITE),false); 		
 		
 		if(!mega_mozg) {
@@ -188,15 +188,15 @@ try{
 // Яндекс баннер fin
 		}// mega_mozg
 		
-		// The "$" sign is used only when b_pricerub is false, matching the case where sena is
-		// taken from valuedollar.
+		// The "$" sign is used only when b_pricerub is false, when prices stay as the catalogue
+		// gives them.
 		if(b_pricerub) {
 		 znak="";
 		}else {
 		 znak="$";
 		}
 		
-if (!b_pricerub) {			
+if (b_pricerub) {			
 			
 try{			
         sena=Float.parseFloat(valuedollar);
@@ -207,8 +207,8 @@ try{
 
 
 // Digits after the point follow the multiplier: sena ≤ 1 gives 0, sena above 50 gives 2, and
-// anything else keeps 1. With b_pricerub on, sena stays 1 and prices show whole numbers. With it
-// off, "55" parses to 55 and prices show two digits.
+// anything else keeps 1. With b_pricerub off, sena stays 1 and prices show whole numbers. With it
+// on, "55" parses to 55 and prices show two digits.
 if(sena<=1) { scale=0; }
 if(sena>50){ scale=2; }
 new create_base().execute(); 		
@@ -292,15 +292,17 @@ if (id == android.R.id.home) {
     }
     
     /**
-     * The field changes as soon as an item is tapped. Only the Yes button stores it as a string
-     * preference and refreshes the grid.
+     * A tapped item is kept aside. Only the Yes button sets the field from it, stores it as a
+     * string preference and refreshes the grid; Cancel leaves the field as it was.
      */
     private void monet_show() {
+        final int[] chosen = {TypeSelectMoney};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.Nalichie);
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
+                TypeSelectMoney = chosen[0];
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putString(getString(R.string.APP_PREFERENCES_TYPESELECTMONEY), Integer.toString(TypeSelectMoney));
                 edit.commit();
@@ -314,7 +316,7 @@ if (id == android.R.id.home) {
         builder.setSingleChoiceItems(getResources().getStringArray(R.array.monet_style), TypeSelectMoney,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
-                        TypeSelectMoney = item;
+                        chosen[0] = item;
                     }
                     
                 });       	

@@ -195,6 +195,31 @@ public class MonetActivityTest {
         assertEquals(1, Catalogue.grid(monet(1)).getAdapter().getCount());
     }
 
+    @Test
+    public void pricesInRoublesConvertOnlyWhenSwitchedOn() throws Exception {
+        Catalogue.open(false);
+        assertEquals("Price: 150", text(cell(monet(1), 0), R.id.price));
+        Robolectric.buildActivity(SettingActivity.class).setup();
+        assertEquals("Price: 150", text(cell(monet(1), 0), R.id.price));
+        Catalogue.settings().putBoolean(context.getString(R.string.APP_PREFERENCES_PRICERUB), true).commit();
+        assertEquals("Price: 8250.00", text(cell(monet(1), 0), R.id.price));
+    }
+
+    @Test
+    public void cancelInTheFilterDialogKeepsTheStoredFilterOnTheNextRefresh() throws Exception {
+        Catalogue.open(false);
+        exec("update monets set value=_id-1 where _id in (2,3)");
+        MonetActivity monet = monet(1);
+        Catalogue.menu(monet, R.id.mcount);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(3);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        cell(monet, 0).findViewById(R.id.nmonet).performClick();
+        waitFor("select value from monets where _id=1", "1");
+        assertEquals(6, Catalogue.grid(monet).getAdapter().getCount());
+    }
+
     /** Reads the document an export wrote: the rows of its one sheet. */
     static Sheet export(Activity screen, int menuId) throws Exception {
         Catalogue.menu(screen, menuId);

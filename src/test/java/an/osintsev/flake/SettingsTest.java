@@ -80,8 +80,8 @@ public class SettingsTest {
         // MyCollection reads "-1", which stands for R.string.size_text
         read.put(context.getString(R.string.APP_PREFERENCES_SIZE_TEXT), context.getString(R.string.size_text));
         Map<String, ?> stored = new HashMap<>(sp.getAll());
-        // PRICERUB is left out: MonetActivity and FullMonetActivity read it with true,
-        // SearchActivity and MyCollection with false (an open point of the issue).
+        // PRICERUB is left out: FullMonetActivity reads it with true (and does not use it), the
+        // other screens with false.
         stored.remove(context.getString(R.string.APP_PREFERENCES_PRICERUB));
         assertEquals(read, stored);
 
