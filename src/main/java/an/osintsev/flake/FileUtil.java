@@ -17,8 +17,8 @@ import java.io.OutputStream;
 public class FileUtil {
 
 	/**
-	 * Copies what the Uri holds into a file of the app's files folder, named after the document,
-	 * and returns that file.
+	 * Copies what the Uri holds into a new file of the app's files folder, named after the document
+	 * with a prefix of its own so that no two copies share a path, and returns that file.
 	 */
 	public static File from(Context context, Uri uri) throws IOException {
 		String name = uri.getLastPathSegment();
@@ -27,7 +27,7 @@ public class FileUtil {
 			if (cursor.moveToFirst() && cursor.getString(0) != null) name = cursor.getString(0);
 			cursor.close();
 		}
-		File file = new File(context.getFilesDir(), new File(name).getName());
+		File file = File.createTempFile("own", "_" + new File(name).getName(), context.getFilesDir());
 		InputStream in = context.getContentResolver().openInputStream(uri);
 		if (in == null) throw new IOException("No content at " + uri);
 		OutputStream out = new FileOutputStream(file);

@@ -108,6 +108,26 @@ public class FullMonetActivityTest {
         shadowOf(full).receiveResult(set.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
+    /** A picture of the given size, saved under the cache folder as the document picker hands it on. */
+    private File image(String path, int width, int height) throws Exception {
+        File picked = new File(context.getCacheDir(), path);
+        picked.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picked;
+    }
+
+    /** Chooses to pick a picture and answers the picker with the file; returns the picker's request. */
+    private Intent pick(FullMonetActivity full, File picked) {
+        setImage(full, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(full).getNextStartedActivityForResult();
+        shadowOf(full).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        return pick.intent;
+    }
+
     @Test
     public void showsTheCoinsDetailsAndItsBundledPicture() throws Exception {
         FullMonetActivity full = open(1);
@@ -126,22 +146,15 @@ public class FullMonetActivityTest {
         FullMonetActivity full = open(2);
         assertEquals(1f, shape(full), 0.01f);
 
-        setImage(full, 0);
-        ShadowActivity.IntentForResult pick = shadowOf(full).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
-        assertEquals("image/*", pick.intent.getType());
-        assertTrue(pick.intent.hasCategory(Intent.CATEGORY_OPENABLE));
-
-        File picked = new File(context.getCacheDir(), "own.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(full).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        String copy = new File(context.getFilesDir(), "own.png").getPath();
-        Wait.until(() -> copy.equals(myhttp(2)));
-        assertEquals(picked.length(), new File(copy).length());
+        File picked = image("own.png", 40, 20);
+        Intent pick = pick(full, picked);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        assertTrue(pick.hasCategory(Intent.CATEGORY_OPENABLE));
+        Wait.until(() -> myhttp(2).endsWith("own.png"));
+        File copy = new File(myhttp(2));
+        assertEquals(context.getFilesDir(), copy.getParentFile());
+        assertEquals(picked.length(), copy.length());
         Wait.until(() -> Math.abs(shape(full) - 2f) < 0.01f);
 
         FullMonetActivity again = open(2);
@@ -151,6 +164,21 @@ public class FullMonetActivityTest {
         Wait.until(() -> "".equals(myhttp(2)));
         Wait.until(() -> Math.abs(shape(again) - 1f) < 0.01f);
         assertEquals(1f, shape(open(2)), 0.01f);
+    }
+
+    @Test
+    public void twoPicturesOfTheSameNameEachStayWithTheirCoin() throws Exception {
+        FullMonetActivity second = open(2);
+        pick(second, image("a/photo.png", 40, 20));
+        Wait.until(() -> Math.abs(shape(second) - 2f) < 0.01f);
+        FullMonetActivity first = open(1);
+        pick(first, image("b/photo.png", 20, 40));
+        Wait.until(() -> Math.abs(shape(first) - 0.5f) < 0.01f);
+
+        FullMonetActivity secondAgain = open(2);
+        Wait.until(() -> Math.abs(shape(secondAgain) - 2f) < 0.01f);
+        FullMonetActivity firstAgain = open(1);
+        Wait.until(() -> Math.abs(shape(firstAgain) - 0.5f) < 0.01f);
     }
 
     @Test

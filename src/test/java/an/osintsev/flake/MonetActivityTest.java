@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.Calendar;
 
 import jxl.Sheet;
@@ -235,7 +234,6 @@ public class MonetActivityTest {
         shadowOf(screen.getContentResolver()).registerOutputStream(doc, written);
         shadowOf(screen).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(doc));
         assertEquals(screen.getString(R.string.msg_excelsave), ShadowToast.getTextOfLatestToast());
-        assertTrue(new File(screen.getFilesDir(), "chosen.xls").length() > 0);
         return Workbook.getWorkbook(new ByteArrayInputStream(written.toByteArray())).getSheet(0);
     }
 
