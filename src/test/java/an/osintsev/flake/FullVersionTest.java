@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +17,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,8 +58,8 @@ public class FullVersionTest {
     }
 
     /** Opens the screen with no ID stored and picks the ID's type in the ChoseType list it starts. */
-    private FullVersion openAndChoose(int position) {
-        FullVersion screen = Robolectric.buildActivity(FullVersion.class).setup().get();
+    private FullVersion openAndChoose(Intent start, int position) {
+        FullVersion screen = Robolectric.buildActivity(FullVersion.class, start).setup().get();
         ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ChoseType.class.getName(), chooser.intent.getComponent().getClassName());
         ChoseType type = Robolectric.buildActivity(ChoseType.class, chooser.intent).setup().get();
@@ -89,7 +91,7 @@ public class FullVersionTest {
 
     @Test
     public void thisPhoneGivesAnEightCharacterIdTheRefusedLookUpShowsTheCodeEntryAndAWrongCodeLeavesItFree() {
-        FullVersion screen = openAndChoose(3);
+        FullVersion screen = openAndChoose(null, 3);
         String id = id();
         assertEquals(8, id.length());
         assertEquals(10, type());
@@ -109,7 +111,7 @@ public class FullVersionTest {
 
     @Test
     public void aGoogleAccountGivesTheLowerCasedMailAsIdWhichRestoreLooksUpAndTheMailToSupportCarries() {
-        FullVersion screen = openAndChoose(0);
+        FullVersion screen = openAndChoose(null, 0);
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(1001, picker.requestCode);
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
@@ -137,20 +139,29 @@ public class FullVersionTest {
     }
 
     @Test
-    public void vkAndOkLogInToNothingAndFallBackToThePhoneIdWithTheirMessages() {
+    public void vkAndOkSignInScreensCloseAndFallBackToThePhoneIdWhichRestoreLooksUp() throws Exception {
+        shadowOf(ApplicationProvider.<Application>getApplicationContext()).checkActivities(true);
         int[] codes = {com.vk.api.sdk.VK.VK_APP_AUTH_CODE, ru.ok.android.sdk.Odnoklassniki.OK_AUTH_REQUEST_CODE};
         String[] messages = {"VK Ошибка авторизации: ", "Одноклассники ошибка авторизации: "};
         for (int i = 0; i < 2; i++) {
             settings.edit().clear().commit();
-            FullVersion screen = openAndChoose(i + 1);
+            MainActivity main = Catalogue.home();
+            GridView grid = main.findViewById(R.id.gvMain);
+            grid.performItemClick(grid.getAdapter().getView(19, null, grid), 19, 19);
+            FullVersion screen = openAndChoose(shadowOf(main).getNextStartedActivityForResult().intent, i + 1);
             ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
             assertEquals(codes[i], signIn.requestCode);
-            shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+            Activity login = Robolectric.buildActivity(com.vk.api.sdk.SignInActivity.class, signIn.intent).setup().get();
+            assertTrue(login.isFinishing());
+            shadowOf(screen).receiveResult(signIn.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith(messages[i]));
             assertEquals(8, id().length());
             assertEquals(10, type());
             assertShown(screen, id(), R.drawable.type_tel);
+            screen.findViewById(R.id.rest).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(alertMessage().startsWith("Ошибка при поиске покупки:"));
         }
     }
 

@@ -1,13 +1,15 @@
 // Stand-in for the OK (Odnoklassniki) SDK's Odnoklassniki entry point (no OK server here):
-// authorization starts an activity no app handles, and every result or request is an error.
+// authorization starts the stand-in sign-in screen (com.vk.api.sdk.SignInActivity, which serves
+// both), which closes at once, and every result or request is an error.
 package ru.ok.android.sdk;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.vk.api.sdk.SignInActivity;
 
 import java.util.Map;
 
@@ -16,8 +18,6 @@ import ru.ok.android.sdk.util.OkAuthType;
 public class Odnoklassniki {
     /** Request code of the authorization activity started by requestAuthorization. */
     public static final int OK_AUTH_REQUEST_CODE = 22890;
-    /** Action of the authorization intent; no app handles it. */
-    public static final String AUTH_ACTION = "ru.ok.android.sdk.AUTH";
 
     private Odnoklassniki() {}
 
@@ -26,11 +26,7 @@ public class Odnoklassniki {
     }
 
     public void requestAuthorization(Activity activity, String redirectUri, OkAuthType authType, String... scopes) {
-        try {
-            activity.startActivityForResult(new Intent(AUTH_ACTION), OK_AUTH_REQUEST_CODE);
-        } catch (ActivityNotFoundException e) {
-            // nothing handles the authorization on a device either; there is nothing to log in to
-        }
+        activity.startActivityForResult(new Intent(activity, SignInActivity.class), OK_AUTH_REQUEST_CODE);
     }
 
     public boolean isActivityRequestOAuth(int requestCode) { return requestCode == OK_AUTH_REQUEST_CODE; }
