@@ -75,6 +75,11 @@ public class FullMonetActivityTest {
         return d == null ? 0 : (float) d.getIntrinsicWidth() / d.getIntrinsicHeight();
     }
 
+    /** Waits until the picture shown has the given width to height, as Glide loads it. */
+    private static void waitForShape(FullMonetActivity full, float ratio) throws Exception {
+        Wait.until(() -> Math.abs(shape(full) - ratio) < 0.01f);
+    }
+
     private static Button button(FullMonetActivity full, int text) {
         ViewGroup bar = (ViewGroup) full.findViewById(R.id.butsetfull).getParent();
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -155,14 +160,14 @@ public class FullMonetActivityTest {
         File copy = new File(myhttp(2));
         assertEquals(context.getFilesDir(), copy.getParentFile());
         assertEquals(picked.length(), copy.length());
-        Wait.until(() -> Math.abs(shape(full) - 2f) < 0.01f);
+        waitForShape(full, 2f);
 
         FullMonetActivity again = open(2);
-        Wait.until(() -> Math.abs(shape(again) - 2f) < 0.01f);
+        waitForShape(again, 2f);
 
         setImage(again, 1);
         Wait.until(() -> "".equals(myhttp(2)));
-        Wait.until(() -> Math.abs(shape(again) - 1f) < 0.01f);
+        waitForShape(again, 1f);
         assertEquals(1f, shape(open(2)), 0.01f);
     }
 
@@ -170,15 +175,15 @@ public class FullMonetActivityTest {
     public void twoPicturesOfTheSameNameEachStayWithTheirCoin() throws Exception {
         FullMonetActivity second = open(2);
         pick(second, image("a/photo.png", 40, 20));
-        Wait.until(() -> Math.abs(shape(second) - 2f) < 0.01f);
+        waitForShape(second, 2f);
         FullMonetActivity first = open(1);
         pick(first, image("b/photo.png", 20, 40));
-        Wait.until(() -> Math.abs(shape(first) - 0.5f) < 0.01f);
+        waitForShape(first, 0.5f);
 
         FullMonetActivity secondAgain = open(2);
-        Wait.until(() -> Math.abs(shape(secondAgain) - 2f) < 0.01f);
+        waitForShape(secondAgain, 2f);
         FullMonetActivity firstAgain = open(1);
-        Wait.until(() -> Math.abs(shape(firstAgain) - 0.5f) < 0.01f);
+        waitForShape(firstAgain, 0.5f);
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -146,8 +145,7 @@ public class FullVersionTest {
         for (int i = 0; i < 2; i++) {
             settings.edit().clear().commit();
             MainActivity main = Catalogue.home();
-            GridView grid = main.findViewById(R.id.gvMain);
-            grid.performItemClick(grid.getAdapter().getView(19, null, grid), 19, 19);
+            MainActivityTest.click(main, 19);
             FullVersion screen = openAndChoose(shadowOf(main).getNextStartedActivityForResult().intent, i + 1);
             ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
             assertEquals(codes[i], signIn.requestCode);

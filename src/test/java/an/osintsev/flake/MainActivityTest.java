@@ -64,9 +64,18 @@ public class MainActivityTest {
         return grid.getAdapter().getView(position, null, grid);
     }
 
-    private static void click(MainActivity main, int position) {
+    static void click(MainActivity main, int position) {
         GridView grid = main.findViewById(R.id.gvMain);
         grid.performItemClick(tile(main, position), position, position);
+    }
+
+    /** Starts the app again: no chooser, only the progress dialog, then the tiles. */
+    private static void nextStartGoesStraightToTheGrid() throws Exception {
+        ShadowAlertDialog.reset();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+        GridView grid2 = again.findViewById(R.id.gvMain);
+        Wait.until(() -> grid2.getAdapter() != null);
     }
 
 
@@ -85,21 +94,18 @@ public class MainActivityTest {
         assertTrue(db.length() > 0);
         assertEquals(21, grid.getAdapter().getCount());
 
-        ShadowAlertDialog.reset();
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
-        GridView grid2 = again.findViewById(R.id.gvMain);
-        Wait.until(() -> grid2.getAdapter() != null);
+        nextStartGoesStraightToTheGrid();
     }
 
     @Test
     public void withoutACardTheFirstStartKeepsTheCatalogueInTheAppsDatabaseFolder() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        ListView items = chooser.getListView();
         assertEquals(1, items.getCount());
         assertEquals(context.getString(R.string.internal), items.getAdapter().getItem(0));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         GridView grid = main.findViewById(R.id.gvMain);
         Wait.until(() -> grid.getAdapter() != null);
         assertEquals(0, settings.getInt(context.getString(R.string.APP_PREFERENCES_BASE_PATH), -1));
@@ -109,11 +115,7 @@ public class MainActivityTest {
         Colection section = Catalogue.start(Colection.class, shadowOf(main).getNextStartedActivity(), R.id.gvMain);
         assertEquals(2, Catalogue.grid(section).getAdapter().getCount());
 
-        ShadowAlertDialog.reset();
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
-        GridView grid2 = again.findViewById(R.id.gvMain);
-        Wait.until(() -> grid2.getAdapter() != null);
+        nextStartGoesStraightToTheGrid();
     }
 
     @Test
