@@ -14,7 +14,7 @@ import com.yandex.mobile.ads.mediation.base.GoogleMediationNetwork
  * AdMob flavour of the app-open adapter; the shared base does extras parsing, SDK initialization
  * and failure reporting.
  */
-class AdMobAppOpenAdAdapter @JvmOverloads constructor(
+class AdMobAppOpenAdAdapter @JvmOverloads internal constructor(
     infoProvider: GoogleAdapterInfoProvider = GoogleAdapterInfoProvider(),
     dataParserFactory: GoogleMediationDataParserFactory = GoogleMediationDataParserFactory(),
     private val errorHandler: GoogleAppOpenAdErrorHandler = GoogleAppOpenAdErrorHandler(),

@@ -11,7 +11,7 @@ import com.yandex.mobile.ads.mediation.base.GoogleMediationDataParser
 import com.yandex.mobile.ads.mediation.base.GoogleMediationDataParserFactory
 import com.yandex.mobile.ads.mediation.base.GoogleMediationNetwork
 
-abstract class GoogleAppOpenAdAdapter(
+abstract class GoogleAppOpenAdAdapter internal constructor(
     private val infoProvider: GoogleAdapterInfoProvider = GoogleAdapterInfoProvider(),
     private val dataParserFactory: GoogleMediationDataParserFactory = GoogleMediationDataParserFactory(),
     private val errorHandler: GoogleAppOpenAdErrorHandler = GoogleAppOpenAdErrorHandler()

@@ -8,7 +8,7 @@ import com.yandex.mobile.ads.mediation.base.GoogleAdapterErrorConverter
 /**
  * Turns every failure source into a request error for the mediation listener.
  */
-class GoogleAppOpenAdErrorHandler @JvmOverloads constructor(
+class GoogleAppOpenAdErrorHandler @JvmOverloads internal constructor(
     private val googleAdapterErrorConverter: GoogleAdapterErrorConverter = GoogleAdapterErrorConverter()
 ) {
 

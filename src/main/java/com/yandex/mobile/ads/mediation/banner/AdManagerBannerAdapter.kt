@@ -17,7 +17,7 @@ import com.yandex.mobile.ads.mediation.base.GoogleMediationNetwork
  * Banner adapter for the ADMANAGER network. It shares one errorConverter with the base class, so
  * load failures reported here and by the base class map codes the same way.
  */
-class AdManagerBannerAdapter @JvmOverloads constructor(
+class AdManagerBannerAdapter @JvmOverloads internal constructor(
     infoProvider: GoogleAdapterInfoProvider = GoogleAdapterInfoProvider(),
     sizeConfigurator: GoogleAdSizeConfigurator = GoogleAdSizeConfigurator(),
     dataParserFactory: GoogleMediationDataParserFactory = GoogleMediationDataParserFactory(),

@@ -17,7 +17,7 @@ import com.yandex.mobile.ads.mediation.base.GoogleMediationNetwork
  * Banner adapter for the ADMOB network. It has the same flow as the ADMANAGER adapter and differs
  * only in its request configurator and view factory.
  */
-class AdMobBannerAdapter @JvmOverloads constructor(
+class AdMobBannerAdapter @JvmOverloads internal constructor(
     infoProvider: GoogleAdapterInfoProvider = GoogleAdapterInfoProvider(),
     sizeConfigurator: GoogleAdSizeConfigurator = GoogleAdSizeConfigurator(),
     dataParserFactory: GoogleMediationDataParserFactory = GoogleMediationDataParserFactory(),

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.monetization.ads.mediation.banner.MediatedBannerAdapter
 import com.yandex.mobile.ads.mediation.base.GoogleAdapterErrorConverter
 
-class GoogleAdViewListenerAdapter(
+class GoogleAdViewListenerAdapter internal constructor(
     private var adView: BaseAdView?,
     private val googleAdapterErrorConverter: GoogleAdapterErrorConverter,
     private var mediatedBannerAdapterListener: MediatedBannerAdapter.MediatedBannerAdapterListener?

@@ -19,7 +19,7 @@ abstract class GoogleInterstitialAdapter internal constructor(
 ) : MediatedInterstitialAdapter() {
     private var adController: GoogleInterstitialAdControllerApi? = null
 
-    override fun getAdapterInfo(): MediatedAdapterInfo = infoProvider.getAdapterInfo(getGoogleMediationNetwork())
+    override fun getAdapterInfo(): MediatedAdapterInfo = infoProvider.getAdapterInfo(googleMediationNetwork)
 
     override fun isLoaded(): Boolean {
         return adController?.isLoaded() ?: false
@@ -64,7 +64,7 @@ abstract class GoogleInterstitialAdapter internal constructor(
 
     override fun shouldTrackImpressionAutomatically(): Boolean = false
 
-    protected abstract fun getGoogleMediationNetwork(): GoogleMediationNetwork
+    protected abstract val googleMediationNetwork: GoogleMediationNetwork
 
     /**
      * The returned controller is kept and used for later isLoaded() and showInterstitial() calls.

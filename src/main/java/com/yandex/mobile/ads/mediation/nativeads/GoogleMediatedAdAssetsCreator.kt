@@ -9,15 +9,15 @@ internal class GoogleMediatedAdAssetsCreator {
 
     fun createMediatedNativeAdAssets(nativeAd: NativeAd): MediatedNativeAdAssets {
         return MediatedNativeAdAssets.Builder()
-            .setBody(nativeAd.body.toString())
-            .setCallToAction(nativeAd.callToAction.toString())
-            .setDomain(nativeAd.getDomain().toString())
+            .setBody(nativeAd.body)
+            .setCallToAction(nativeAd.callToAction)
+            .setDomain(nativeAd.getDomain())
             .setIcon(nativeAd.icon.getIcon())
             .setImage(nativeAd.images.getImage())
             .setMedia(nativeAd.getMedia())
-            .setPrice(nativeAd.price.toString())
+            .setPrice(nativeAd.price)
             .setRating(nativeAd.getRating())
-            .setTitle(nativeAd.headline.toString())
+            .setTitle(nativeAd.headline)
             .build()
     }
 

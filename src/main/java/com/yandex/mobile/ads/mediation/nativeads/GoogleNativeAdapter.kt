@@ -16,7 +16,7 @@ import com.yandex.mobile.ads.mediation.base.GoogleMediationNetwork
  * Subclasses choose the network and issue the request in loadAd(parser). nativeAdLoader is
  * assigned just before that call.
  */
-public abstract class GoogleNativeAdapter(
+public abstract class GoogleNativeAdapter internal constructor(
     private val infoProvider: GoogleAdapterInfoProvider = GoogleAdapterInfoProvider(),
     private val errorConverter: GoogleAdapterErrorConverter = GoogleAdapterErrorConverter(),
     private val dataParserFactory: GoogleMediationDataParserFactory = GoogleMediationDataParserFactory(),
