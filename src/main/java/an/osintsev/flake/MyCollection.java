@@ -38,7 +38,7 @@ public class MyCollection extends AppCompatActivity{
 	/**
 	 * idlist, namelist and the six per-section result lists are parallel: FillDate appends to each
 	 * once per enabled section in the same order, and CreateTable reads them all with the same
-	 * index i, so their sizes must stay equal.
+	 * index i, up to the size of pricelist, which is the last one filled for a section.
 	 */
 	private ArrayList <Integer> idlist;
 	private ArrayList <Integer> raritetlist;
@@ -437,11 +437,11 @@ public class MyCollection extends AppCompatActivity{
 					String myprice=cursor.getString(6);
 					String pricex=cursor.getString(8);
 					// A non-empty myprice is taken as the unit price as is, without sena;
-					// otherwise a pricevf of "0" skips the row and GetPrice derives the unit price
+					// otherwise a pricevf of "0" or "" skips the row and GetPrice derives the unit price
 					// from quality. Example: pricevf 100, quality 3, sena 1 gives 50.0, and a
 					// value of 2 adds 100 to r.
 					if(myprice.equals("")){
-						if(price.equals("0"))continue;
+						if(price.equals("0")||price.equals(""))continue;
 						r+=((Float.parseFloat(GetPrice(price,pricex,quality))*val));
 					}
 					else
@@ -566,8 +566,9 @@ public class MyCollection extends AppCompatActivity{
 		csvlist.add(zagolovok);
 
 
-		//Create table
-		for(int i=0;i<idlist.size();i++){
+		//Create table: pricelist is filled last for each section, so a failure in FillDate leaves
+		// out the section it stopped in
+		for(int i=0;i<pricelist.size();i++){
 
 			//Create Table
 			TbRow=new TableRow(this);

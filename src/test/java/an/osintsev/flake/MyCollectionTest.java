@@ -83,6 +83,20 @@ public class MyCollectionTest {
     }
 
     @Test
+    public void aCollectedCoinWithoutACataloguePriceAddsNothingToItsSection() throws Exception {
+        Catalogue.open(false);
+        // Peter I: coin 1 (rarity 0) with no VF price, coin 4 (rarity 1, VF 150)
+        Catalogue.exec("update monets set value=1, pricevf='' where _id=1");
+        Catalogue.exec("update monets set value=1 where _id=4");
+        MyCollection screen = Robolectric.buildActivity(MyCollection.class).setup().get();
+        TableLayout table = screen.findViewById(R.id.table_main);
+        Wait.until(() -> table.getChildCount() > 0);
+        assertEquals(18 + 1, table.getChildCount());
+        assertEquals(Arrays.asList("Peter I", "2(2)", "9", "1", "0", "150.00"), row(table, 0));
+        assertEquals(Arrays.asList("Total:  ", "2(2)", "73", "1", "0", "150.0"), row(table, 18));
+    }
+
+    @Test
     public void helpShowsTheAboutText() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(context.getString(R.string.text_about), text(about));
