@@ -263,6 +263,8 @@ public class Colection extends AppCompatActivity {
     	
     	@Override
     	protected void onPostExecute(Void result) {
+    		// A screen destroyed meanwhile has lost its dialog window; a new one loads again.
+    		if (isDestroyed()) return;
 		    mAdapter = new myAdapter(Colection.this);                
 		     gridview.setAdapter(mAdapter);
 		     adjustGridView();   

@@ -563,6 +563,9 @@ Menu menu;
         }
         @Override
         protected void onPostExecute(Void result) {
+            // A screen destroyed meanwhile (turned, closed) has lost its dialog window; the new
+            // screen runs its own step.
+            if (isDestroyed()) return;
             // The click listener is attached only after the adapter, because it reads listRazdel,
             // which getCount fills.
             mAdapter = new myAdapter(MainActivity.this);

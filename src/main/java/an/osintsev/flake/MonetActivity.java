@@ -510,6 +510,8 @@ private class create_base extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void v)
     {
         
+        // A screen destroyed meanwhile has lost its dialog window; a new one loads again.
+        if (isDestroyed()) return;
         gridview = (GridView) findViewById(R.id.gvMonet);
         mAdapter=new myAdapter(MonetActivity.this);
         

@@ -762,6 +762,8 @@ public class MyCollection extends AppCompatActivity{
 		protected void onPostExecute(Void result)
 		{
 			
+			// A screen destroyed meanwhile has lost its dialog window; a new one loads again.
+			if (isDestroyed()) return;
 			// CreateTable runs before the dismiss, so the dialog stays up while the views are
 			// built.
 			MyCollection.this.CreateTable();

@@ -1162,6 +1162,8 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(Void result) {
+            // A screen destroyed meanwhile has lost its dialog window; a new one loads again.
+            if (isDestroyed()) return;
             gridview = (GridView) findViewById(R.id.gvMonet);
             mAdapter = new myAdapter(SearchActivity.this);
             gridview.setAdapter(mAdapter);

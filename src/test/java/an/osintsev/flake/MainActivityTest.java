@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,6 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Issue 2: first start, the home grid and its lock, the drawer, the database update. */
 @RunWith(FlakeTestRunner.class)
@@ -116,6 +119,29 @@ public class MainActivityTest {
         assertEquals(2, Catalogue.grid(section).getAdapter().getCount());
 
         nextStartGoesStraightToTheGrid();
+    }
+
+    @Test
+    public void aScreenTurnedDuringTheDatabaseStepLeavesTheGridToTheNewScreen() throws Exception {
+        Catalogue.open(false);
+        // The database step waits in line until the screen has turned.
+        CountDownLatch turning = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                turning.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity turned = start.get();
+        start.recreate();
+        turning.countDown();
+        GridView grid = start.get().findViewById(R.id.gvMain);
+        Wait.until(() -> grid.getAdapter() != null);
+        Wait.settle();
+        assertNull(((GridView) turned.findViewById(R.id.gvMain)).getAdapter());
+        assertEquals(21, grid.getAdapter().getCount());
     }
 
     @Test
