@@ -120,7 +120,7 @@ public class Colection extends AppCompatActivity {
   	/**
   	 * One total per idlist entry, in the same order, so fillData must run first.
   	 */
-  	private void fillallmonet(){
+  	private synchronized void fillallmonet(){
 	  	allmonet=new ArrayList <Integer>();
 	  	try {	              
 	  		// Every fill method opens its own helper and closes it in finally, so no connection
@@ -153,8 +153,9 @@ public class Colection extends AppCompatActivity {
   	/**
   	 * Counts only rows with value>0, i.e. the owned items, one entry per idlist element.
   	 */
-  	private void fillcountmonet(){
-	  	countmonet=new ArrayList <Integer>();
+  	private synchronized void fillcountmonet(){
+	  	// Filled aside and swapped in at the end, as update_base refills it while the grid shows.
+	  	ArrayList <Integer> counts=new ArrayList <Integer>();
 	  	try {	              
 	        if (path==0){dbOpenHelper = new ExternalDbOpenHelper(this,this.getResources().getString(R.string.DB_NAME));}
 	        else {
@@ -168,7 +169,7 @@ public class Colection extends AppCompatActivity {
 				query="select count(_id)from monets where id_subgeneral="+Integer.toString(idlist.get(i))+" and value>0";
 				cur =database.rawQuery(query, null);
 			    while (cur.moveToNext()) {
-			    	countmonet.add(cur.getInt(0)); 
+			    	counts.add(cur.getInt(0)); 
 			    }
 			    cur.close();
 			}	       
@@ -179,13 +180,13 @@ public class Colection extends AppCompatActivity {
             }
        });   
         }
-        finally {CloseDB();}	 
+        finally {CloseDB(); countmonet=counts;}	 
 		}
   	
 	private ExternalDbOpenHelper dbOpenHelper;
 	private SQLiteDatabase database;		
 		
-    private void fillData(){    
+    private synchronized void fillData(){    
 		namelist=new ArrayList <String>();
 	    idlist=new ArrayList <Integer>();
 	    checklist=new ArrayList <Integer>();
@@ -217,7 +218,7 @@ public class Colection extends AppCompatActivity {
     finally {CloseDB();}
     }
     
-    private void fillTilt(){
+    private synchronized void fillTilt(){
 	 try {	              
         if (path==0){dbOpenHelper = new ExternalDbOpenHelper(this,this.getResources().getString(R.string.DB_NAME));}
         else {dbOpenHelper = new ExternalDbOpenHelper(this,this.getResources().getString(R.string.DB_NAME), Context.MODE_PRIVATE);}
@@ -300,21 +301,21 @@ public class Colection extends AppCompatActivity {
 	  };    
 
 	  /**
-	   * Refreshes owned counts after a detail screen reports changes. The recount happens in
-	   * onPostExecute, on the main thread, before the adapter is notified.
+	   * Refreshes owned counts after a detail screen reports changes. The recount happens in the
+	   * background, then the adapter is notified on the main thread.
 	   */
 	  private class update_base extends AsyncTask<Void, Void, Void>{
 	    	@Override
 	    	protected void onPostExecute(Void result) {
 		    	// Skips the refresh if the grid was never built.
 		    	if (mAdapter != null) {
-		    		fillcountmonet();
 		            mAdapter.notifyDataSetChanged();
 		    	}
 		    }
 	    	
 	    	@Override
 			protected Void doInBackground(Void... params) {
+	    		 if (mAdapter != null) fillcountmonet();
 	    		 return null;
 			}
 	  }
@@ -335,16 +336,17 @@ public class Colection extends AppCompatActivity {
 	  }
 	  	  
 	  /**
-	   * Writes the pokaz flag for one subgroup inside its own transaction. It is called from a
-	   * click, on the main thread, so toasts are shown directly.
+	   * Writes the pokaz flag for one subgroup inside its own transaction and tells whether it was
+	   * stored. It is called from a click, on the main thread, so toasts are shown directly.
 	   */
-	  private void SetCheck(int id_subgen,int chk){	  
+	  private synchronized boolean SetCheck(int id_subgen,int chk){	  
+		  boolean stored=false;
 		  try {	              
 	          if (path==0){dbOpenHelper = new ExternalDbOpenHelper(this,this.getResources().getString(R.string.DB_NAME));}
 	          else {dbOpenHelper = new ExternalDbOpenHelper(this,this.getResources().getString(R.string.DB_NAME), Context.MODE_PRIVATE);}
 	        	database = dbOpenHelper.openDataBase();
 	        	String query="update subgeneral set pokaz="+Integer.toString(chk)+" WHERE _id="+Integer.toString(id_subgen);
-	        	try {database.beginTransaction();database.execSQL(query);database.setTransactionSuccessful();} 	
+	        	try {database.beginTransaction();database.execSQL(query);database.setTransactionSuccessful();stored=true;} 	
 	    		 catch (SQLException e2) {Toast.makeText(this, e2.toString(), Toast.LENGTH_LONG).show();} 
 		    	finally {database.endTransaction();}
 	            	                 
@@ -352,11 +354,12 @@ public class Colection extends AppCompatActivity {
 	        	   Toast.makeText(this, getResources().getString(R.string.errordb)+ex.toString(), Toast.LENGTH_LONG).show();
 	           }
 	        finally {CloseDB();}
+		  return stored;
 	    }   	  
 	  
 	  /**
-	   * Every getView index reads the five parallel lists, so all must have namelist.size()
-	   * entries.
+	   * Every getView index reads the five parallel lists, so only the positions that all of them
+	   * hold are shown: a failed count query shortens the grid.
 	   */
 	  public class myAdapter extends BaseAdapter{
 			private LayoutInflater mLayoutInflater;
@@ -368,7 +371,7 @@ public class Colection extends AppCompatActivity {
 
 	    	@Override
 			public int getCount() {                  
-				return namelist.size();
+				return Math.min(namelist.size(), Math.min(allmonet.size(), countmonet.size()));
 			}
 			@Override
 			public Object getItem(int position) {
@@ -409,10 +412,10 @@ public class Colection extends AppCompatActivity {
 				public void onClick(View v) 
 			    {
 					int i_check=(checkBox.isChecked())?1:0;				     	
-					SetCheck(idlist.get(position),i_check);
 					// Mirrors the database write so a recycled cell shows the new state without a
-					// reload.
-					checklist.set(position, i_check);				    
+					// reload; a failed write puts the box back.
+					if (SetCheck(idlist.get(position),i_check)) checklist.set(position, i_check);
+					else checkBox.setChecked(i_check==0);
 				}});
 				// Shows owned/total, e.g. "3/10".
 				nnmon.setText(countmonet.get(position).toString()+"/"+allmonet.get(position).toString());
@@ -432,9 +435,9 @@ public class Colection extends AppCompatActivity {
 	  
 	  /**
 	   * Nulls both fields, so a repeated call, e.g. from onDestroy after a fill method, does
-	   * nothing.
+	   * nothing. Synchronized like the fill methods, so onDestroy waits for a running one.
 	   */
-	  public void CloseDB(){
+	  public synchronized void CloseDB(){
 		    if(database != null ){database.close();database=null;};
 		    if(dbOpenHelper != null){dbOpenHelper.close();dbOpenHelper=null;}; 
 		 };	  

@@ -598,12 +598,13 @@ public class FullMonetActivity extends AppCompatActivity {
                 String picturePath = "";
                 try {
                     // The picked document is turned into a File so that its path can be stored. If
-                    // this fails, picturePath stays "", and the update then behaves like clearing
-                    // the image.
+                    // this fails, the stored picture stays as it was.
                     File file = FileUtil.from(this, data.getData());
                     picturePath = file.getPath();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, getString(R.string.errorimg) + e.toString(), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 myhttp = picturePath;
                 new update_base().execute();
@@ -641,7 +642,9 @@ public class FullMonetActivity extends AppCompatActivity {
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
             cursor.moveToFirst();
-            return cursor.getString(column_index);
+            String realPath = cursor.getString(column_index);
+            cursor.close();
+            return realPath;
 
         } else
             return null;

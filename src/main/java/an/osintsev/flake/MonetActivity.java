@@ -328,16 +328,8 @@ if (id == android.R.id.home) {
      * Opens the database only for the read and closes it afterwards. Runs from doInBackground, so
      * UI work such as the error toast is posted with runOnUiThread.
      */
-    private void fillData() {
+    private synchronized void fillData() {
         try {
-            
-            // path 0 uses the two-argument helper constructor. Any other value, including the
-            // default -1, uses the three-argument one with 0.
-            if (path == 0)
-                dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME));
-            else
-                dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME), 0);
-            database = dbOpenHelper.openDataBase();
             
             namelist = new ArrayList<String>();
             dvor = new ArrayList<String>();
@@ -353,6 +345,14 @@ if (id == android.R.id.home) {
             s_myprice=new ArrayList<String>();
             s_pic_revers=new ArrayList<String>();
             
+            // path 0 uses the two-argument helper constructor. Any other value, including the
+            // default -1, uses the three-argument one with 0. The lists above exist by now, so the
+            // grid is empty, not broken, if the database fails to open.
+            if (path == 0)
+                dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME));
+            else
+                dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME), 0);
+            database = dbOpenHelper.openDataBase();
             Cursor c;
             String nominalname ="";
             String sql_monet_list= "select _id,nominal,raritet,pricevf,pricexf,kg,value,dvor,legenda,quality,coment,myprice,pic from monets where id_subgeneral="+id_subgeneral;
@@ -368,7 +368,7 @@ if (id == android.R.id.home) {
                 idlist.add(idmonet);
                 raritet.add(c.getInt(c.getColumnIndex("raritet")));
                 
-                String nominal = c.getString(c.getColumnIndex("nominal")).toString();
+                String nominal = c.getString(c.getColumnIndex("nominal"));
                 if (nominal!=null)
                 {
                     nominalname = "";
@@ -416,7 +416,7 @@ if (id == android.R.id.home) {
         CloseDB();
     }
 
-private void fillTilt() {
+private synchronized void fillTilt() {
 try {
             
             if (path == 0)
@@ -454,7 +454,7 @@ try {
  * Fills subgeneral_list with the _id of every subgeneral row under id_general, again opening and
  * closing the database around the read.
  */
-private void fillsubgeneral() {
+private synchronized void fillsubgeneral() {
 try {
             
             if (path == 0)
@@ -931,9 +931,8 @@ private class updateprice_base extends AsyncTask<Integer, Void, Void> {
     }
     
     /**
-     * Same rules as GetPrice, giving the starting value for the price editor, except that quality
-     * 6 uses pricexf × 1.25 instead of × 1.5. For that quality the editor therefore opens with a
-     * lower number than the grid shows. It also returns the BigDecimal text without the "" prefix.
+     * Same rules as GetPrice, giving the starting value for the price editor, so the editor opens
+     * with the number the grid shows. It returns the BigDecimal text without the "" prefix.
      */
     private String GetPriceEdite(String pricevf2, String pricexf2,int quality,int number) {
         String pricemonetout ="";
@@ -957,7 +956,7 @@ private class updateprice_base extends AsyncTask<Integer, Void, Void> {
                 pricemonetout =Float.toString(Float.parseFloat(pricexf2)*sena);                              
                 break;
             case 6:
-                pricemonetout =Float.toString((float)(Float.parseFloat(pricexf2)*sena*1.25));                
+                pricemonetout =Float.toString((float)(Float.parseFloat(pricexf2)*sena*1.5));                
                 break;    
             default:
               pricemonetout =Float.toString(Float.parseFloat(pricevf2)*sena);//если ничего нет, то в зависимости от выбора цены                
@@ -991,7 +990,7 @@ private Drawable GetImageDrawable(int idm) {
  * Runs on the AsyncTask thread. The count and id are ints, so the SQL text is built by
  * concatenation. Comment and price go through bound arguments in the methods below.
  */
-private void SetCountMonet(int idmonets,int nmonets) { 
+private synchronized void SetCountMonet(int idmonets,int nmonets) { 
          try {
                 if (path == 0)
                     dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME));
@@ -1004,8 +1003,12 @@ private void SetCountMonet(int idmonets,int nmonets) {
                     database.beginTransaction();
                     database.execSQL(sql);
                     database.setTransactionSuccessful();
-                } catch (SQLException sqle) {
-                    Toast.makeText(MonetActivity.this, sqle.toString(), Toast.LENGTH_LONG).show();
+                } catch (final SQLException sqle) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(MonetActivity.this, sqle.toString(), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } finally {
                     database.endTransaction();
                 }                
@@ -1023,7 +1026,7 @@ private void SetCountMonet(int idmonets,int nmonets) {
         CloseDB(); 
 } 
 
-private void SetQualityMonet(int idmonets,int qualitymonets) { 
+private synchronized void SetQualityMonet(int idmonets,int qualitymonets) { 
     try {
            if (path == 0)
                dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME));
@@ -1036,8 +1039,12 @@ private void SetQualityMonet(int idmonets,int qualitymonets) {
                database.beginTransaction();
                database.execSQL(sql);
                database.setTransactionSuccessful();
-           } catch (SQLException sqle) {
-               Toast.makeText(MonetActivity.this, sqle.toString(), Toast.LENGTH_LONG).show();
+           } catch (final SQLException sqle) {
+               runOnUiThread(new Runnable() {
+                   public void run() {
+                       Toast.makeText(MonetActivity.this, sqle.toString(), Toast.LENGTH_LONG).show();
+                   }
+               });
            } finally {
                database.endTransaction();
            }  
@@ -1056,7 +1063,7 @@ private void SetQualityMonet(int idmonets,int qualitymonets) {
    CloseDB(); 
 } 
     
-private void SetCommentMonet(int idmonets,String s_comm) { 
+private synchronized void SetCommentMonet(int idmonets,String s_comm) { 
          try {
                 if (path == 0)
                     dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME));
@@ -1071,8 +1078,12 @@ private void SetCommentMonet(int idmonets,String s_comm) {
                     database.beginTransaction();
                     database.execSQL(sql, new Object[]{String.valueOf(s_comm)});
                     database.setTransactionSuccessful();
-                } catch (SQLException sqle) {
-                    Toast.makeText(MonetActivity.this, sqle.toString(), Toast.LENGTH_LONG).show();
+                } catch (final SQLException sqle) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(MonetActivity.this, sqle.toString(), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } finally {
                     database.endTransaction();
                 }                
@@ -1090,7 +1101,7 @@ private void SetCommentMonet(int idmonets,String s_comm) {
         CloseDB(); 
 }   
 
-private void SetMypriceMonet(int idmonets,String s_myprice) { 
+private synchronized void SetMypriceMonet(int idmonets,String s_myprice) { 
          try {
                 if (path == 0)
                     dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME));
@@ -1102,8 +1113,12 @@ private void SetMypriceMonet(int idmonets,String s_myprice) {
                     database.beginTransaction();
                     database.execSQL(sql, new Object[]{String.valueOf(s_myprice)});
                     database.setTransactionSuccessful();
-                } catch (SQLException sqle) {
-                    Toast.makeText(MonetActivity.this, sqle.toString(), Toast.LENGTH_LONG).show();
+                } catch (final SQLException sqle) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(MonetActivity.this, sqle.toString(), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } finally {
                     database.endTransaction();
                 }                
@@ -1382,9 +1397,10 @@ if (requestCode == 12025 && resultCode == RESULT_OK) {
 	                out.write(buf, 0, len);
 	            }
 	            // The success message appears only after the whole copy finished. An IOException
-	            // during the copy ends it without any message.
+	            // during the copy ends it with an error message instead.
 	            Toast.makeText(MonetActivity.this, getResources().getString(R.string.msg_excelsave), Toast.LENGTH_LONG).show();
 	        } catch (IOException e) {
+	            Toast.makeText(MonetActivity.this, "Error: "+e.toString(), Toast.LENGTH_LONG).show();
 	    } finally {
 	        try {
 	            if (out != null) out.close();
@@ -1418,9 +1434,9 @@ private void GotoFullversionBuy() {
 
     /**
      * Closes both objects and sets them to null, so it can be called any number of times,
-     * including from onDestroy.
+     * including from onDestroy, which waits for a running database method, as all are synchronized.
      */
-    public void CloseDB() {
+    public synchronized void CloseDB() {
         if (database != null) {
             database.close();
             database = null;

@@ -322,7 +322,7 @@ public class SearchActivity extends AppCompatActivity {
                 break;
             case 6:
                 d = Float.parseFloat(xf);
-                d = (float) (d * sena * 1.25);
+                d = (float) (d * sena * 1.5);
                 s = Float.toString(d);
                 break;
             default:
@@ -334,11 +334,8 @@ public class SearchActivity extends AppCompatActivity {
         return new BigDecimal(Float.parseFloat(s)).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
     }
 
-    private void fillData() {
+    private synchronized void fillData() {
         try {
-            if(path == 0)dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME));
-            else dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME),0);
-            database = dbOpenHelper.openDataBase();
             namelist = new ArrayList<String>();
             dvor = new ArrayList<String>();
             legend = new ArrayList<String>();
@@ -353,10 +350,15 @@ public class SearchActivity extends AppCompatActivity {
             s_comment = new ArrayList<String>();
             s_myprice = new ArrayList<String>();
             s_pic_revers = new ArrayList<String>();
+            // The lists exist before the database opens, so the grid is empty, not broken, if it fails.
+            if(path == 0)dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME));
+            else dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME),0);
+            database = dbOpenHelper.openDataBase();
             String sql = Query + sql_query;
             Cursor cursor = database.rawQuery(sql, null);
             int myid;
             int value;
+            try {
             while (cursor.moveToNext()) {
                 myid = cursor.getInt(cursor.getColumnIndex("_id"));
                 value = cursor.getInt(cursor.getColumnIndex("value"));
@@ -364,7 +366,7 @@ public class SearchActivity extends AppCompatActivity {
                 idlist.add(myid);
                 //Рарскость
                 raritet.add(cursor.getInt(cursor.getColumnIndex("raritet")));
-                String nominal = cursor.getString(cursor.getColumnIndex("nominal")).toString();
+                String nominal = cursor.getString(cursor.getColumnIndex("nominal"));
                 String nam = "";
                 if (nominal != null) {
                     if (nominal.equals("0.25")) nam = getResources().getStringArray(R.array.nominal_style)[0];
@@ -389,7 +391,9 @@ public class SearchActivity extends AppCompatActivity {
                 s_myprice.add(cursor.getString(cursor.getColumnIndex("myprice")));
                 s_pic_revers.add(cursor.getString(cursor.getColumnIndex("pic")));
             }
+            } finally {
             cursor.close();
+            }
         } catch (final Throwable t) {
             //ошибка в базе данных
             try {
@@ -425,7 +429,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
 
-    private int fillcount() {
+    private synchronized int fillcount() {
 
         int cnt = 0;
         try {
@@ -460,7 +464,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
 
-    private void SetCountMonet(int N, int count) {
+    private synchronized void SetCountMonet(int N, int count) {
         try  {
             if(path == 0)dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME));
             else dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME),0);
@@ -499,7 +503,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     //сохраняем качество
-    private void SetQualityMonet(int N, int q) {
+    private synchronized void SetQualityMonet(int N, int q) {
         try  {
             if(path == 0)dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME));
             else dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME),0);
@@ -538,7 +542,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     //сохраняем комментарий
-    private void SetCommentMonet(int N, String s) {
+    private synchronized void SetCommentMonet(int N, String s) {
         try  {
             if(path == 0)dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME));
             else dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME),0);
@@ -577,7 +581,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     //сохраняем свою цe
-    private void SetMypriceMonet(int N, String s) {
+    private synchronized void SetMypriceMonet(int N, String s) {
         try  {
             if(path == 0)dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME));
             else dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME),0);
@@ -869,11 +873,11 @@ public class SearchActivity extends AppCompatActivity {
                                     }
                                     Toast.makeText(this, getResources().getString(R.string.msg_excelsave), Toast.LENGTH_LONG).show();
                                 } catch (IOException e) {
-                                    // ошибка копирования в выбранный файл не сообщается
+                                    Toast.makeText(SearchActivity.this, "Error: " + e.toString(), Toast.LENGTH_LONG).show();
                                 } finally {
                                     try {
-                                        outputStream.close();
-                                        inputStream.close();
+                                        if (outputStream != null) outputStream.close();
+                                        if (inputStream != null) inputStream.close();
                                     } catch (IOException e) {
                                     }
                                 }
@@ -1126,7 +1130,7 @@ public class SearchActivity extends AppCompatActivity {
         //ждем обновления
         startActivityForResult(intent, 11013);
     }
-    public void CloseDB(){
+    public synchronized void CloseDB(){
         if (database != null) {
             database.close();
             database = null;
