@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Calendar;
 
-/** Issue 6, job 12: a day by ads, from the home grid's ads tile and back. */
+/** A day by ads, from the home grid's ads tile and back. */
 @RunWith(FlakeTestRunner.class)
 public class AdsShowTest {
     private Context context;

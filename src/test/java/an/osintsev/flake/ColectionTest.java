@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 3, job 4: a section's subgroups with their counts and check boxes. */
+/** A section's subgroups with their counts and check boxes. */
 @RunWith(FlakeTestRunner.class)
 public class ColectionTest {
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 4: the file browser (job 13), started on its own as nothing in the app starts it. */
+/** The file browser, started on its own as nothing in the app starts it. */
 @RunWith(FlakeTestRunner.class)
 public class FileImgExploerTest {
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 4: the coin details (job 7): the list, the own picture, the buy link, close. */
+/** The coin details: the list, the own picture, the buy link, close. */
 @RunWith(FlakeTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FullMonetActivityTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Issue 6, job 11: the full-version screen, its ID, the purchase look-up and the code entry. */
+/** The full-version screen, its ID, the purchase look-up and the code entry. */
 @RunWith(FlakeTestRunner.class)
 public class FullVersionTest {
     private Context context;

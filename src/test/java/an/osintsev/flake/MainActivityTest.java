@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** Issue 2: first start, the home grid and its lock, the drawer, the database update. */
+/** First start, the home grid and its lock, the drawer, the database update. */
 @RunWith(FlakeTestRunner.class)
 public class MainActivityTest {
     private Context context;

@@ -32,7 +32,7 @@ import java.util.Calendar;
 import jxl.Sheet;
 import jxl.Workbook;
 
-/** Issue 3, job 5: the coins of a subgroup and their edits, filter, export and banner. */
+/** The coins of a subgroup and their edits, filter, export and banner. */
 @RunWith(FlakeTestRunner.class)
 public class MonetActivityTest {
     private final Context context = Catalogue.context();

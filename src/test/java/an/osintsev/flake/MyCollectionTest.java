@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5, jobs 8 and 9: the summary table of the collection, its help, and the help screen. */
+/** The summary table of the collection, its help, and the help screen. */
 @RunWith(FlakeTestRunner.class)
 public class MyCollectionTest {
     private Context context;

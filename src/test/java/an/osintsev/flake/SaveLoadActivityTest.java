@@ -27,7 +27,7 @@ import java.util.List;
 import jxl.Sheet;
 import jxl.Workbook;
 
-/** Issue 5, job 10: the drawer's save screen writes the collection to Report/<name>.xls. */
+/** The drawer's save screen writes the collection to Report/<name>.xls. */
 @RunWith(FlakeTestRunner.class)
 public class SaveLoadActivityTest {
     private Context context;

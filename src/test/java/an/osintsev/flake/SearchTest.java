@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import jxl.Sheet;
 
-/** Issue 3, job 6: FindActivity's query and SearchActivity's results. */
+/** FindActivity's query and SearchActivity's results. */
 @RunWith(FlakeTestRunner.class)
 public class SearchTest {
 

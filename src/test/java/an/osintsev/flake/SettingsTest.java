@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 5, job 3: the settings screen over res/xml/settings.xml. */
+/** The settings screen over res/xml/settings.xml. */
 @RunWith(FlakeTestRunner.class)
 public class SettingsTest {
     private Context context;
