@@ -1,8 +1,8 @@
 /*
  * Builds a per-section summary of a coin collection from a bundled SQLite database and shows it as
  * a table. onCreate reads display and pricing preferences, then starts the create_base task. Its
- * background step runs FillDate and its UI-thread step runs CreateTable, so the table is built
- * only after every list is filled. FillDate opens the database and picks the enabled sections. For
+ * background step runs FillData and its UI-thread step runs CreateTable, so the table is built
+ * only after every list is filled. FillData opens the database and picks the enabled sections. For
  * each one it runs count, sum and price queries, appends one entry to each of a set of parallel
  * lists, adds to running totals, and then closes the database.
  */
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class MyCollection extends AppCompatActivity{
 
 	/**
-	 * idlist, namelist and the six per-section result lists are parallel: FillDate appends to each
+	 * idlist, namelist and the six per-section result lists are parallel: FillData appends to each
 	 * once per enabled section in the same order, and CreateTable reads them all with the same
 	 * index i, up to the size of pricelist, which is the last one filled for a section.
 	 */
@@ -54,7 +54,7 @@ public class MyCollection extends AppCompatActivity{
 	 */
 	private ArrayList <ArrayList <String>> csvlist;
 	/**
-	 * Running totals across all sections, added to inside FillDate's loop and shown in the totals
+	 * Running totals across all sections, added to inside FillData's loop and shown in the totals
 	 * row by CreateTable.
 	 */
 	private int 
@@ -90,7 +90,7 @@ public class MyCollection extends AppCompatActivity{
 	 * Fraction of screen width given to each of the six columns, indexed like the TableList header
 	 * labels; they add up to 1.0, so widening one column means narrowing another.
 	 */
-	private float[] yearsize={(float)0.4,(float)0.2,(float)0.1,(float)0.05,(float)0.05,(float)0.20};
+	private float[] columnsize={0.4f,0.2f,0.1f,0.05f,0.05f,0.20f};
 	private SQLiteDatabase database;
 
 	private ExternalDbOpenHelper dbOpenHelper;
@@ -203,8 +203,7 @@ public class MyCollection extends AppCompatActivity{
 
 		// Database work runs off the UI thread in this task; onCreate returns while the progress
 		// dialog is showing.
-		create_base create_b=new create_base();
-		create_b.execute();
+		new create_base().execute();
 	}
 
 
@@ -213,7 +212,7 @@ public class MyCollection extends AppCompatActivity{
 	 * Runs on the background thread of create_base. Any failure stops the loop and is reported in
 	 * a toast posted to the UI thread, and the database is still closed in finally.
 	 */
-	public void FillDate(){
+	public void FillData(){
 
 
 		try{
@@ -239,87 +238,87 @@ public class MyCollection extends AppCompatActivity{
 
 			// One flag per section, each defaulting to true, so a section is shown unless its
 			// preference has been explicitly turned off.
-			boolean gracial=sp.getBoolean(getString(R.string.APP_PREFERENCES_PETR1),true)==true,
-					rurik=sp.getBoolean(getString(R.string.APP_PREFERENCES_PETRIVAN),true)==true,
-					burk=sp.getBoolean(getString(R.string.APP_PREFERENCES_FEDORALEKSEI4),true)==true,
-					roman=sp.getBoolean(getString(R.string.APP_PREFERENCES_ALEXEY),true)==true,
-					avtubod=sp.getBoolean(getString(R.string.APP_PREFERENCES_MIXAIL),true)==true,
-					hmelin=sp.getBoolean(getString(R.string.APP_PREFERENCES_VLADISLAV),true)==true,
-					skobelev=sp.getBoolean(getString(R.string.APP_PREFERENCES_VASILIY),true)==true,
-					falsedmitry=sp.getBoolean(getString(R.string.APP_PREFERENCES_FALSEDMITRIY),true)==true,
-					restoration=sp.getBoolean(getString(R.string.APP_PREFERENCES_GODUNOV),true)==true,
+			boolean petr1=sp.getBoolean(getString(R.string.APP_PREFERENCES_PETR1),true),
+					petrivan=sp.getBoolean(getString(R.string.APP_PREFERENCES_PETRIVAN),true),
+					fedoraleksei=sp.getBoolean(getString(R.string.APP_PREFERENCES_FEDORALEKSEI4),true),
+					alexey=sp.getBoolean(getString(R.string.APP_PREFERENCES_ALEXEY),true),
+					mixail=sp.getBoolean(getString(R.string.APP_PREFERENCES_MIXAIL),true),
+					vladislav=sp.getBoolean(getString(R.string.APP_PREFERENCES_VLADISLAV),true),
+					vasiliy=sp.getBoolean(getString(R.string.APP_PREFERENCES_VASILIY),true),
+					falsedmitriy=sp.getBoolean(getString(R.string.APP_PREFERENCES_FALSEDMITRIY),true),
+					godunov=sp.getBoolean(getString(R.string.APP_PREFERENCES_GODUNOV),true),
 
-					golden=sp.getBoolean(getString(R.string.APP_PREFERENCES_FEDOR),true)==true,
-					velikiiterr=sp.getBoolean(getString(R.string.APP_PREFERENCES_IVAN4),true)==true,
-					smutnoe=sp.getBoolean(getString(R.string.APP_PREFERENCES_FALSE),true)==true,
-					vasiliy=sp.getBoolean(getString(R.string.APP_PREFERENCES_VASILIY3),true)==true,
-					ivan=sp.getBoolean(getString(R.string.APP_PREFERENCES_IVAN3),true)==true,
-					tverk=sp.getBoolean(getString(R.string.APP_PREFERENCES_TVER),true)==true,
-					novgorod=sp.getBoolean(getString(R.string.APP_PREFERENCES_NOVGOROD),true)==true,
-					pskov=sp.getBoolean(getString(R.string.APP_PREFERENCES_PSKOV),true)==true,
-					moscow=sp.getBoolean(getString(R.string.APP_PREFERENCES_MOSCOW),true)==true;
+					fedor=sp.getBoolean(getString(R.string.APP_PREFERENCES_FEDOR),true),
+					ivan4=sp.getBoolean(getString(R.string.APP_PREFERENCES_IVAN4),true),
+					fakes=sp.getBoolean(getString(R.string.APP_PREFERENCES_FALSE),true),
+					vasiliy3=sp.getBoolean(getString(R.string.APP_PREFERENCES_VASILIY3),true),
+					ivan3=sp.getBoolean(getString(R.string.APP_PREFERENCES_IVAN3),true),
+					tver=sp.getBoolean(getString(R.string.APP_PREFERENCES_TVER),true),
+					novgorod=sp.getBoolean(getString(R.string.APP_PREFERENCES_NOVGOROD),true),
+					pskov=sp.getBoolean(getString(R.string.APP_PREFERENCES_PSKOV),true),
+					moscow=sp.getBoolean(getString(R.string.APP_PREFERENCES_MOSCOW),true);
 
 
 			// Each enabled flag appends the matching mId value and razdel_general label at the
 			// same index, so rows follow this fixed order rather than _id order; with only the
 			// first two flags on, idlist is [10, 9].
-			if(gracial){
+			if(petr1){
 				idlist.add(mId[0]);
 				namelist.add(getResources().getStringArray(R.array.razdel_general)[0]);
 			}
-			if(rurik){
+			if(petrivan){
 				idlist.add(mId[1]);
 				namelist.add(getResources().getStringArray(R.array.razdel_general)[1]);
 			}
-			if(burk){
+			if(fedoraleksei){
 				idlist.add(mId[2]);
 				namelist.add(getResources().getStringArray(R.array.razdel_general)[2]);
 			}
-			if(roman){
+			if(alexey){
 				idlist.add(mId[3]);
 				namelist.add(getResources().getStringArray(R.array.razdel_general)[3]);
 			}
-			if(avtubod){
+			if(mixail){
 				idlist.add(mId[4]);
 				namelist.add(getResources().getStringArray(R.array.razdel_general)[4]);
 			}
-			if(hmelin){
+			if(vladislav){
 				idlist.add(mId[5]);
 				namelist.add(getResources().getStringArray(R.array.razdel_general)[5]);
 			}
-			if(skobelev){
+			if(vasiliy){
 				idlist.add(mId[6]);
 				namelist.add(getResources().getStringArray(R.array.razdel_general)[6]);
 			}
-			if(falsedmitry){
+			if(falsedmitriy){
 				idlist.add(mId[7]);
 				namelist.add(getResources().getStringArray(R.array.razdel_general)[7]);
 			}
-			if(restoration){
+			if(godunov){
 				idlist.add(mId[8]);
 				namelist.add(getResources().getStringArray(R.array.razdel_general)[8]);
 			}
-			if(golden){
+			if(fedor){
 				idlist.add(mId[9]);
 				namelist.add(getResources().getStringArray(R.array.razdel_general)[9]);
 			}
-			if(velikiiterr){
+			if(ivan4){
 				idlist.add(mId[10]);
 				namelist.add(getResources().getStringArray(R.array.razdel_general)[10]);
 			}
-			if(smutnoe){
+			if(fakes){
 				idlist.add(mId[11]);
 				namelist.add(getResources().getStringArray(R.array.razdel_general)[11]);
 			}
-			if(vasiliy){
+			if(vasiliy3){
 				idlist.add(mId[12]);
 				namelist.add(getResources().getStringArray(R.array.razdel_general)[12]);
 			}
-			if(ivan){
+			if(ivan3){
 				idlist.add(mId[13]);
 				namelist.add(getResources().getStringArray(R.array.razdel_general)[13]);
 			}
-			if(tverk){
+			if(tver){
 				idlist.add(mId[14]);
 				namelist.add(getResources().getStringArray(R.array.razdel_general)[14]);
 			}
@@ -470,8 +469,7 @@ public class MyCollection extends AppCompatActivity{
 						@Override
 						public void run()
 						{
-							Toast toast = Toast.makeText(MyCollection.this, getString(R.string.errordb)+t.toString(), Toast.LENGTH_LONG);
-							toast.show();
+							Toast.makeText(MyCollection.this, getString(R.string.errordb)+t.toString(), Toast.LENGTH_LONG).show();
 						}
 					}
 			);
@@ -524,7 +522,7 @@ public class MyCollection extends AppCompatActivity{
 
 
 	/**
-	 * Must run on the UI thread after FillDate, since it reads the filled lists and adds views;
+	 * Must run on the UI thread after FillData, since it reads the filled lists and adds views;
 	 * create_base calls it from onPostExecute. The header row goes into the header layout, the
 	 * section and totals rows into table.
 	 */
@@ -538,7 +536,7 @@ public class MyCollection extends AppCompatActivity{
 
 		ArrayList <String> zagolovok=new ArrayList <String> ();
 		// Six header cells from TableList, one per column; the loop bound has to match the length
-		// of yearsize.
+		// of columnsize.
 		for(int j=0;j<6;j++){
 			TextView txtspn1 = new TextView(this);
 			txtspn1.setText(getResources().getStringArray(R.array.TableList)[j]);
@@ -557,7 +555,7 @@ public class MyCollection extends AppCompatActivity{
 
 			// Column width in pixels is the screen width times its fraction; a width of 1080 times
 			// 0.4 gives 432 for the name column.
-			txtspn1.setWidth((int)(width*yearsize[j]));
+			txtspn1.setWidth((int)(width*columnsize[j]));
 
 			TbRow.addView(txtspn1);
 			zagolovok.add(txtspn1.getText().toString());
@@ -566,7 +564,7 @@ public class MyCollection extends AppCompatActivity{
 		csvlist.add(zagolovok);
 
 
-		//Create table: pricelist is filled last for each section, so a failure in FillDate leaves
+		//Create table: pricelist is filled last for each section, so a failure in FillData leaves
 		// out the section it stopped in
 		for(int i=0;i<pricelist.size();i++){
 
@@ -575,7 +573,7 @@ public class MyCollection extends AppCompatActivity{
 			TbRow.setGravity(Gravity.CENTER);
 
 			TextView txtspn1 = new TextView(this);
-			txtspn1.setWidth((int)(width*yearsize[0]));
+			txtspn1.setWidth((int)(width*columnsize[0]));
 			txtspn1.setGravity(Gravity.LEFT);
 			txtspn1.setText(namelist.get(i).toString());
 			txtspn1.setTextSize(size_text);
@@ -588,7 +586,7 @@ public class MyCollection extends AppCompatActivity{
 
 
 			txtspn1 = new TextView(this);
-			txtspn1.setWidth((int)(width*yearsize[1]));
+			txtspn1.setWidth((int)(width*columnsize[1]));
 			txtspn1.setGravity(Gravity.CENTER_HORIZONTAL);
 			// Value sum with the positive-value row count in brackets, both from the second query.
 			txtspn1.setText(Integer.toString(valuelist.get(i))+"("+Integer.toString(diffvaluelist.get(i))+")");
@@ -600,7 +598,7 @@ public class MyCollection extends AppCompatActivity{
 			csv.add(Integer.toString(valuelist.get(i))+"("+Integer.toString(diffvaluelist.get(i))+")");
 
 			txtspn1 = new TextView(this);
-			txtspn1.setWidth((int)(width*yearsize[2]));
+			txtspn1.setWidth((int)(width*columnsize[2]));
 			txtspn1.setGravity(Gravity.CENTER_HORIZONTAL);
 			txtspn1.setText(Integer.toString(totalvaluelist.get(i)));
 			txtspn1.setTextSize(size_text);
@@ -611,7 +609,7 @@ public class MyCollection extends AppCompatActivity{
 			csv.add(Integer.toString(totalvaluelist.get(i)));
 
 			txtspn1 = new TextView(this);
-			txtspn1.setWidth((int)(width*yearsize[3]));
+			txtspn1.setWidth((int)(width*columnsize[3]));
 			txtspn1.setGravity(Gravity.CENTER_HORIZONTAL);
 			txtspn1.setText(Integer.toString(raritetlist.get(i)));
 			txtspn1.setTextSize(size_text);
@@ -622,7 +620,7 @@ public class MyCollection extends AppCompatActivity{
 			csv.add(Integer.toString(raritetlist.get(i)));
 
 			txtspn1 = new TextView(this);
-			txtspn1.setWidth((int)(width*yearsize[4]));
+			txtspn1.setWidth((int)(width*columnsize[4]));
 			txtspn1.setGravity(Gravity.CENTER_HORIZONTAL);
 			txtspn1.setText(Integer.toString(rarlist.get(i)));
 			txtspn1.setTextSize(size_text);
@@ -635,7 +633,7 @@ public class MyCollection extends AppCompatActivity{
 
 
 			txtspn1 = new TextView(this);
-			txtspn1.setWidth((int)(width*yearsize[5]));
+			txtspn1.setWidth((int)(width*columnsize[5]));
 			txtspn1.setGravity(Gravity.CENTER_HORIZONTAL);
 			txtspn1.setText(pricelist.get(i).toString());
 			txtspn1.setTextSize(size_text);
@@ -658,7 +656,7 @@ public class MyCollection extends AppCompatActivity{
 		TbRow.setGravity(Gravity.CENTER);
 
 		TextView txtspn1 = new TextView(this);
-		txtspn1.setWidth((int)(width*yearsize[0]));
+		txtspn1.setWidth((int)(width*columnsize[0]));
 		txtspn1.setGravity(Gravity.RIGHT);
 		txtspn1.setText(getResources().getString(R.string.total)+":  ");
 		txtspn1.setTextSize(size_text);
@@ -672,7 +670,7 @@ public class MyCollection extends AppCompatActivity{
 
 
 		txtspn1 = new TextView(this);
-		txtspn1.setWidth((int)(width*yearsize[1]));
+		txtspn1.setWidth((int)(width*columnsize[1]));
 		txtspn1.setGravity(Gravity.CENTER_HORIZONTAL);
 		txtspn1.setText(Integer.toString(sum_valuelist)+"("+Integer.toString(sum_diffvaluelist)+")");
 		txtspn1.setTextSize(size_text);
@@ -684,7 +682,7 @@ public class MyCollection extends AppCompatActivity{
 
 
 		txtspn1 = new TextView(this);
-		txtspn1.setWidth((int)(width*yearsize[2]));
+		txtspn1.setWidth((int)(width*columnsize[2]));
 		txtspn1.setGravity(Gravity.CENTER_HORIZONTAL);
 		txtspn1.setText(Integer.toString(sum_totalvaluelist));
 		txtspn1.setTextSize(size_text);
@@ -695,7 +693,7 @@ public class MyCollection extends AppCompatActivity{
 		csvtotal.add(Integer.toString(sum_totalvaluelist));
 
 		txtspn1 = new TextView(this);
-		txtspn1.setWidth((int)(width*yearsize[3]));
+		txtspn1.setWidth((int)(width*columnsize[3]));
 		txtspn1.setGravity(Gravity.CENTER_HORIZONTAL);
 		txtspn1.setText(Integer.toString(sum_raritetlist));
 		txtspn1.setTextSize(size_text);
@@ -708,7 +706,7 @@ public class MyCollection extends AppCompatActivity{
 
 
 		txtspn1 = new TextView(this);
-		txtspn1.setWidth((int)(width*yearsize[4]));
+		txtspn1.setWidth((int)(width*columnsize[4]));
 		txtspn1.setGravity(Gravity.CENTER_HORIZONTAL);
 		txtspn1.setText(Integer.toString(sum_rarlist));
 		txtspn1.setTextSize(size_text);
@@ -719,7 +717,7 @@ public class MyCollection extends AppCompatActivity{
 		csvtotal.add(Integer.toString(sum_rarlist));
 
 		txtspn1 = new TextView(this);
-		txtspn1.setWidth((int)(width*yearsize[5]));
+		txtspn1.setWidth((int)(width*columnsize[5]));
 		txtspn1.setGravity(Gravity.CENTER_HORIZONTAL);
 		//total price with one decimal place
 		BigDecimal n=new BigDecimal(sum_pricelist);
@@ -767,7 +765,7 @@ public class MyCollection extends AppCompatActivity{
 			// CreateTable runs before the dismiss, so the dialog stays up while the views are
 			// built.
 			MyCollection.this.CreateTable();
-			if(WaitingDialog!=null && WaitingDialog.isShowing()==true)WaitingDialog.dismiss();
+			if(WaitingDialog!=null && WaitingDialog.isShowing())WaitingDialog.dismiss();
 
 		}
 
@@ -775,9 +773,9 @@ public class MyCollection extends AppCompatActivity{
 		protected Void doInBackground(Void... params) 
 		{
 
-			// Runs FillDate off the UI thread; its errors surface as a toast, and an empty table
+			// Runs FillData off the UI thread; its errors surface as a toast, and an empty table
 			// follows.
-			MyCollection.this.FillDate();
+			MyCollection.this.FillData();
 
 			return null; 
 		} 
