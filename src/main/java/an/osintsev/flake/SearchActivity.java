@@ -123,7 +123,6 @@ public class SearchActivity extends AppCompatActivity {
         showprice = sp.getBoolean(getString(R.string.APP_PREFERENCES_PRICE), true);
         b_quality = sp.getBoolean(getString(R.string.APP_PREFERENCES_QUALITY), true);
         b_comment = sp.getBoolean(getString(R.string.APP_PREFERENCES_COMMENT), true);
-        b_quality = sp.getBoolean(getString(R.string.APP_PREFERENCES_QUALITY), true);
         b_pricerub = sp.getBoolean(getString(R.string.APP_PREFERENCES_PRICERUB), false);
         b_priceedite = sp.getBoolean(getString(R.string.APP_PREFERENCES_PRICEEDITE), false) && b_typelist;
         if (!b_pricerub) {
@@ -185,8 +184,7 @@ public class SearchActivity extends AppCompatActivity {
 
             }
         }
-        create_base ba = new create_base();
-        ba.execute();
+        new create_base().execute();
     }
 
     //баннер
@@ -222,9 +220,9 @@ public class SearchActivity extends AppCompatActivity {
                     fileCreationIntent.addCategory(Intent.CATEGORY_OPENABLE);
                     fileCreationIntent.setType("application/x-excel");
                     Calendar calendar = Calendar.getInstance();
-                    String dayOfMonth = Integer.toString(calendar.get(Calendar.MONTH) + 1);
-                    String tt = calendar.get(Calendar.DAY_OF_MONTH) + "_" + dayOfMonth  + "_" + calendar.get(Calendar.YEAR);
-                    fileCreationIntent.putExtra(Intent.EXTRA_TITLE, tt + ".xls");
+                    String month = Integer.toString(calendar.get(Calendar.MONTH) + 1);
+                    String date = calendar.get(Calendar.DAY_OF_MONTH) + "_" + month  + "_" + calendar.get(Calendar.YEAR);
+                    fileCreationIntent.putExtra(Intent.EXTRA_TITLE, date + ".xls");
                     startActivityForResult(fileCreationIntent, 12025);
                 }else {
                     new AlertDialog.Builder(this, R.style.MyAlertDialog).setTitle(getResources().getString(R.string.saveexcel))
@@ -251,84 +249,60 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private String GetPrice(String vf, String xf, int quality, int position) {
-        float d,sumtimes;
         String s="";
         if (vf.equals("")) return null;
         if(!s_myprice.get(position).equals("")) return s_myprice.get(position).toString();
         switch (quality) {
             case 1:
-                d = (float) (Float.parseFloat(vf) * 0.1 * sena);//
-                s = Float.toString(d);
+                s = Float.toString((float) (Float.parseFloat(vf) * 0.1 * sena));
                 break;
             case 2:
-                d = (float) (Float.parseFloat(vf) * 0.25 * sena);//
-                s = Float.toString(d);
+                s = Float.toString((float) (Float.parseFloat(vf) * 0.25 * sena));
                 break;
             case 3:
-                d = (float) (Float.parseFloat(vf) * 0.5 * sena);//
-                s = Float.toString(d);
+                s = Float.toString((float) (Float.parseFloat(vf) * 0.5 * sena));
                 break;
             case 4:
-                d = Float.parseFloat(vf);
-                sumtimes = d * sena;//
-                s = Float.toString(sumtimes);
+                s = Float.toString(Float.parseFloat(vf) * sena);
                 break;
             case 5:
-                d = Float.parseFloat(xf);
-                sumtimes = d * sena;//
-                s = Float.toString(sumtimes);
+                s = Float.toString(Float.parseFloat(xf) * sena);
                 break;
             case 6:
-                d = Float.parseFloat(xf);
-                d = (float) (d * sena * 1.5);
-                s = Float.toString(d);
+                s = Float.toString((float) (Float.parseFloat(xf) * sena * 1.5));
                 break;
             default:
-                d = Float.parseFloat(vf);
-                sumtimes = d * sena;//
-                s = Float.toString(sumtimes);
+                s = Float.toString(Float.parseFloat(vf) * sena);
                 break;
         }
-        return "" + (new BigDecimal(Float.parseFloat(s)).setScale(scale, BigDecimal.ROUND_HALF_UP));
+        return new BigDecimal(Float.parseFloat(s)).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
     }
 
     private String GetPriceEdite(String vf, String xf, int quality, int position) {
-        float d,sumtimes;
         if (vf.equals("")) return null;
         if(!s_myprice.get(position).equals("")) return s_myprice.get(position).toString();
         String s = "";
         switch (quality) {
             case 1:
-                d = (float) (Float.parseFloat(vf) * 0.1 * sena);//
-                s = Float.toString(d);
+                s = Float.toString((float) (Float.parseFloat(vf) * 0.1 * sena));
                 break;
             case 2:
-                d = (float) (Float.parseFloat(vf) * 0.25 * sena);//
-                s = Float.toString(d);
+                s = Float.toString((float) (Float.parseFloat(vf) * 0.25 * sena));
                 break;
             case 3:
-                d = (float) (Float.parseFloat(vf) * 0.5 * sena);//
-                s = Float.toString(d);
+                s = Float.toString((float) (Float.parseFloat(vf) * 0.5 * sena));
                 break;
             case 4:
-                d = Float.parseFloat(vf);
-                sumtimes = d * sena;//
-                s = Float.toString(sumtimes);
+                s = Float.toString(Float.parseFloat(vf) * sena);
                 break;
             case 5:
-                d = Float.parseFloat(xf);
-                sumtimes = d * sena;//
-                s = Float.toString(sumtimes);
+                s = Float.toString(Float.parseFloat(xf) * sena);
                 break;
             case 6:
-                d = Float.parseFloat(xf);
-                d = (float) (d * sena * 1.5);
-                s = Float.toString(d);
+                s = Float.toString((float) (Float.parseFloat(xf) * sena * 1.5));
                 break;
             default:
-                d = Float.parseFloat(vf);
-                sumtimes = d * sena;//
-                s = Float.toString(sumtimes);
+                s = Float.toString(Float.parseFloat(vf) * sena);
                 break;
         }
         return new BigDecimal(Float.parseFloat(s)).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
@@ -386,8 +360,7 @@ public class SearchActivity extends AppCompatActivity {
                 if(!s.equals(""))kg.add("КГ#"+s);
                 else kg.add("");
                 nquality.add(cursor.getInt(cursor.getColumnIndex("quality")));
-                s=cursor.getString(cursor.getColumnIndex("coment"));
-                s_comment.add(s);
+                s_comment.add(cursor.getString(cursor.getColumnIndex("coment")));
                 s_myprice.add(cursor.getString(cursor.getColumnIndex("myprice")));
                 s_pic_revers.add(cursor.getString(cursor.getColumnIndex("pic")));
             }
@@ -418,9 +391,8 @@ public class SearchActivity extends AppCompatActivity {
         try {
             InputStream input = getAssets().open(s_pic_revers.get(position)+".gif");
 
-            Drawable loaded = Drawable.createFromStream(input, null);
+            dr = Drawable.createFromStream(input, null);
             input.close();
-            dr = loaded;
 
         } catch (final Throwable t) {
             Toast.makeText(SearchActivity.this, getResources().getString(R.string.errorimg)+t.toString(), Toast.LENGTH_LONG).show();
@@ -642,8 +614,7 @@ public class SearchActivity extends AppCompatActivity {
                     int numberMonet = data.getIntExtra("an.osintsev.flake.kol.monet", -1);
                     if (numberMonet != -1) {
                         nnmonet.set(requestCode, numberMonet);
-                        updatemonet_base ba = new updatemonet_base();
-                        ba.execute(requestCode);
+                        new updatemonet_base().execute(requestCode);
                     }
                 }
 
@@ -651,22 +622,19 @@ public class SearchActivity extends AppCompatActivity {
                     int quality = data.getIntExtra("an.osintsev.flake.quality", -1);
                     if (quality != -1) {
                         nquality.set(requestCode, quality);
-                        updatequality_base ba9 = new updatequality_base();
-                        ba9.execute(requestCode);
+                        new updatequality_base().execute(requestCode);
                     }
                 }
 
                 if (resultCode == 1005) {
                     String str = data.getStringExtra("an.osintsev.flake.comment");
                     s_comment.set(requestCode, str);
-                    updatecomment_base ba9 = new updatecomment_base();
-                    ba9.execute(requestCode);
+                    new updatecomment_base().execute(requestCode);
                 }
                 if (resultCode == 15) {
                     String str = data.getStringExtra("an.osintsev.flake.edite");
                     s_myprice.set(requestCode, str);
-                    updateprice_base ba9 = new updateprice_base();
-                    ba9.execute(requestCode);
+                    new updateprice_base().execute(requestCode);
                 }
 
                 if (requestCode == 12025) {
@@ -750,8 +718,8 @@ public class SearchActivity extends AppCompatActivity {
 
                                 for (int i = 0; i < idlist.size(); i++) {
                                     int j = 0;
-                                    int k1 = i + 1;
-                                    Label l1 = new Label(j, k1, namelist.get(i).toString());
+                                    int row = i + 1;
+                                    Label l1 = new Label(j, row, namelist.get(i).toString());
 
                                     try {
                                         sheet.addCell(l1);
@@ -764,7 +732,7 @@ public class SearchActivity extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
 
-                                    Label l_dvor = new Label(j, k1, dvor.get(i) != null ? dvor.get(i).toString() : "");
+                                    Label l_dvor = new Label(j, row, dvor.get(i) != null ? dvor.get(i).toString() : "");
                                     try {
                                         sheet.addCell(l_dvor);
                                         j++;
@@ -776,7 +744,7 @@ public class SearchActivity extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
 
-                                    Label l_legenda = new Label(j, k1, legend.get(i).toString());
+                                    Label l_legenda = new Label(j, row, legend.get(i).toString());
                                     try {
                                         sheet.addCell(l_legenda);
                                         j++;
@@ -788,34 +756,33 @@ public class SearchActivity extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
 
-                                    String cost = "";
-                                    int ncost = nquality.get(i);
-                                    switch (ncost) {
+                                    String qualityname = "";
+                                    switch (nquality.get(i)) {
 
                                         case 6:
-                                            cost = "AU";
+                                            qualityname = "AU";
                                             break;
                                         case 5:
-                                            cost = "XF";
+                                            qualityname = "XF";
                                             break;
                                         case 4:
-                                            cost = "VF";
+                                            qualityname = "VF";
                                             break;
                                         case 3:
-                                            cost = "F";
+                                            qualityname = "F";
                                             break;
                                         case 2:
-                                            cost = "VG";
+                                            qualityname = "VG";
                                             break;
                                         case 1:
-                                            cost = "G";
+                                            qualityname = "G";
 
                                             break;
                                         default:
                                             break;
                                     }
 
-                                    Label l_quality = new Label(j, k1, cost);
+                                    Label l_quality = new Label(j, row, qualityname);
                                     try {
                                         sheet.addCell(l_quality);
                                         j++;
@@ -827,7 +794,7 @@ public class SearchActivity extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
 
-                                    Label l_count = new Label(j, k1, nnmonet.get(i).toString());
+                                    Label l_count = new Label(j, row, nnmonet.get(i).toString());
                                     try {
                                         sheet.addCell(l_count);
                                         j++;
@@ -839,7 +806,7 @@ public class SearchActivity extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
 
-                                    Label l_comment = new Label(j, k1, s_comment.get(i)!=null?s_comment.get(i).toString():"");
+                                    Label l_comment = new Label(j, row, s_comment.get(i)!=null?s_comment.get(i).toString():"");
                                     try {
                                         sheet.addCell(l_comment);
 
@@ -1067,8 +1034,7 @@ public class SearchActivity extends AppCompatActivity {
                     // изменение количества
                     if (nnmonet.get(position) == 0) {
                         nnmonet.set(position, 1);
-                        updatemonet_base ba = new updatemonet_base();
-                        ba.execute(position);
+                        new updatemonet_base().execute(position);
                     }
                     else {//изменение количество
                         Intent intent = new Intent(SearchActivity.this, AddMonetActivity.class);
