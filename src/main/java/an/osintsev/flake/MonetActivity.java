@@ -100,7 +100,7 @@ public class MonetActivity extends AppCompatActivity {
      * Parsed into sena only when b_pricerub is true. If parsing fails, sena stays at 1.
      */
     String valuedollar = "55";
-    float sena = (float) 1;
+    float sena = 1;
     int scale = 1;
     
     @Override
@@ -200,7 +200,7 @@ if (b_pricerub) {
 			
 try{			
         sena=Float.parseFloat(valuedollar);
-}catch(Throwable t){sena=(float) 1;}
+}catch(Throwable t){sena=1;}
 
 }
 
@@ -263,14 +263,14 @@ new create_base().execute();
                 .setTitle(getResources().getString(R.string.saveexcel))
                 .setMessage(getResources().getString(R.string.msg_fullver))
                 .setNegativeButton(android.R.string.cancel, null)
-                .setNeutralButton(getResources().getString(R.string.byionlyfull), new android.content.DialogInterface.OnClickListener()
+                .setNeutralButton(getResources().getString(R.string.byionlyfull), new DialogInterface.OnClickListener()
                         {
                             public void onClick(DialogInterface dialog, int which)
                             {
                                 GotoFullversionBuy();
                             }
                         })
-                .setPositiveButton(getResources().getString(R.string.byidayfull), new android.content.DialogInterface.OnClickListener()
+                .setPositiveButton(getResources().getString(R.string.byidayfull), new DialogInterface.OnClickListener()
                         {
                             public void onClick(DialogInterface dialog, int which)
                             {
@@ -703,14 +703,14 @@ private class updateprice_base extends AsyncTask<Integer, Void, Void> {
                         .setTitle(getResources().getString(R.string.comment))
                         .setMessage(getResources().getString(R.string.msg_fullver))
                         .setNegativeButton(android.R.string.cancel, null)
-                        .setNeutralButton(getResources().getString(R.string.byionlyfull), new android.content.DialogInterface.OnClickListener()
+                        .setNeutralButton(getResources().getString(R.string.byionlyfull), new DialogInterface.OnClickListener()
                                 {
                                     public void onClick(DialogInterface dialog, int which)
                                     {
                                         GotoFullversionBuy();
                                     }
                                 })
-                        .setPositiveButton(getResources().getString(R.string.byidayfull), new android.content.DialogInterface.OnClickListener()
+                        .setPositiveButton(getResources().getString(R.string.byidayfull), new DialogInterface.OnClickListener()
                                 {
                                     public void onClick(DialogInterface dialog, int which)
                                     {
@@ -764,14 +764,14 @@ private class updateprice_base extends AsyncTask<Integer, Void, Void> {
                         .setTitle(getResources().getString(R.string.Quality))
                         .setMessage(getResources().getString(R.string.msg_fullver))
                         .setNegativeButton(android.R.string.cancel, null)
-                        .setNeutralButton(getResources().getString(R.string.byionlyfull), new android.content.DialogInterface.OnClickListener()
+                        .setNeutralButton(getResources().getString(R.string.byionlyfull), new DialogInterface.OnClickListener()
                                 {
                                     public void onClick(DialogInterface dialog, int which)
                                     {
                                         GotoFullversionBuy();
                                     }
                                 })
-                        .setPositiveButton(getResources().getString(R.string.byidayfull), new android.content.DialogInterface.OnClickListener()
+                        .setPositiveButton(getResources().getString(R.string.byidayfull), new DialogInterface.OnClickListener()
                                 {
                                     public void onClick(DialogInterface dialog, int which)
                                     {
@@ -793,7 +793,7 @@ private class updateprice_base extends AsyncTask<Integer, Void, Void> {
     
             final TextView tv_price=(TextView) v.findViewById(R.id.price);
             iv_img.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     Intent fullmonet = new Intent(MonetActivity.this, FullMonetActivity.class);
                     fullmonet.putExtra("an.osintsev.flake.id_monet", idlist.get(listRazdel.get(position)));
                     startActivityForResult(fullmonet, listRazdel.get(position));
@@ -926,13 +926,13 @@ private class updateprice_base extends AsyncTask<Integer, Void, Void> {
          // to scale digits. With sena 1 and scale 0, pricevf "150" at quality 2 gives 37.5 and
          // displays "38".
          pricemonetout = new BigDecimal(Float.parseFloat(pricemonetout)).setScale(scale, BigDecimal.ROUND_HALF_UP).toString(); //фиксируем цифры после точки для отображения            
-        return ""+pricemonetout;	
+        return pricemonetout;	
         
     }
     
     /**
      * Same rules as GetPrice, giving the starting value for the price editor, so the editor opens
-     * with the number the grid shows. It returns the BigDecimal text without the "" prefix.
+     * with the number the grid shows.
      */
     private String GetPriceEdite(String pricevf2, String pricexf2,int quality,int number) {
         String pricemonetout ="";
@@ -977,9 +977,8 @@ private Drawable GetImageDrawable(int idm) {
 	       Drawable draw = null;
 	            try {
 	                InputStream ims = getAssets().open(s_pic_revers.get(idm) + ".gif");
-	                Drawable d = Drawable.createFromStream(ims, null);
+	                draw = Drawable.createFromStream(ims, null);
 	                ims.close();
-	                draw = d;
 	            } catch (Throwable err) {
 	                Toast.makeText(MonetActivity.this, getResources().getString(R.string.errorimg) + err.toString(), Toast.LENGTH_LONG).show();
 	           }
@@ -1183,8 +1182,7 @@ private synchronized void SetMypriceMonet(int idmonets,String s_myprice) {
             // Comment and price results are stored as returned, with no check for a missing extra.
             if (resultCode == 1005)
             {
-                String comment="";
-                comment = data.getStringExtra("an.osintsev.flake.comment");               
+                String comment = data.getStringExtra("an.osintsev.flake.comment");               
                 s_comment.set(requestCode, comment);
                 new updatecomment_base().execute(requestCode);
             }
