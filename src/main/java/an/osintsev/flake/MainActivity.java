@@ -139,13 +139,11 @@ implements NavigationView.OnNavigationItemSelectedListener
         // Only 1 selects English; any other value selects Russian.
         if(type==1)
         {
-            Locale locale = Locale.ENGLISH;
-            config.locale =locale;
+            config.locale = Locale.ENGLISH;
         }
         else
         {
-            Locale locale = new Locale("ru");
-            config.locale =locale;
+            config.locale = new Locale("ru");
         }
         // Applied to the base context, so resource strings looked up after this come from the
         // chosen locale.
@@ -237,7 +235,6 @@ implements NavigationView.OnNavigationItemSelectedListener
                 try
                 {
 
-                    String host = getPackageName().toString();
                     String DB_PATH =getExternalFilesDir(null).getAbsolutePath();
                     File f = new File(DB_PATH, this.getResources().getString(R.string.DB_NAME));
                     if(!f.exists()||!f.canRead())
@@ -502,7 +499,7 @@ Menu menu;
             listRazdel= new ArrayList<Integer>();
             int c = 0;
             for (int i = 0; i < mBool.length; i++) {
-                if (mBool[i] == true) {
+                if (mBool[i]) {
                     c++;
                     listRazdel.add(i);
                 }
@@ -519,15 +516,15 @@ Menu menu;
             return getCountRazdel();
         }
         @Override
-        public Object getItem(int arg0) {
-            return arg0;
+        public Object getItem(int position) {
+            return position;
         }
 
         /**
          * Returns the display name for a grid position.
          */
-        public String getString(int arg0) {
-            return (String) mName[listRazdel.get(arg0)];
+        public String getString(int position) {
+            return mName[listRazdel.get(position)];
         }
         @Override
         public long getItemId(int position) {
@@ -576,7 +573,7 @@ Menu menu;
             WaitingDialog.dismiss();
         }
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             try {
                 // Path 0 uses the two-argument constructor; any other path uses the three-argument
                 // one.
