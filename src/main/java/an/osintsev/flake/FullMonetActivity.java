@@ -34,7 +34,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 public class FullMonetActivity extends AppCompatActivity {
-    private ListView gridview;
+    private ListView listview;
     public static int id_monet;
     private ArrayList<String> listdata;
     private myAdapter mAdapter;
@@ -65,10 +65,10 @@ public class FullMonetActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fullinfo);
-        Intent inet = getIntent();
+        Intent intent = getIntent();
         // The id is static and defaults to -1 when the extra is absent. That value is used as is
         // in both the select and the update.
-        id_monet = inet.getIntExtra("an.osintsev.flake.id_monet", -1);
+        id_monet = intent.getIntExtra("an.osintsev.flake.id_monet", -1);
 
         mSettings = getSharedPreferences(getResources().getString(R.string.APP_PREFERENCES), MODE_PRIVATE);
         sp = PreferenceManager.getDefaultSharedPreferences(FullMonetActivity.this);
@@ -79,7 +79,7 @@ public class FullMonetActivity extends AppCompatActivity {
         butFullset = (Button) findViewById(R.id.butsetfull);
 
         NAME = getResources().getString(R.string.name);
-        gridview = (ListView) findViewById(R.id.GridMonet);
+        listview = (ListView) findViewById(R.id.GridMonet);
 
         imagerevers = (ImageView) findViewById(R.id.iconrevers);
 
@@ -107,7 +107,7 @@ public class FullMonetActivity extends AppCompatActivity {
 
             try {
                 database.beginTransaction();
-                database.execSQL(str_session_sql, new Object[]{myhttp.toString()});
+                database.execSQL(str_session_sql, new Object[]{myhttp});
                 database.setTransactionSuccessful();
             } catch (final SQLException e) {
                 runOnUiThread(new Runnable() {
@@ -165,7 +165,7 @@ public class FullMonetActivity extends AppCompatActivity {
                 // "revers" column for display only.
                 str_revers = cursor.getString(cursor.getColumnIndex("pic"));
 
-                nomer = (cursor.getString(cursor.getColumnIndex("nn")));
+                nomer = cursor.getString(cursor.getColumnIndex("nn"));
                 if (nomer != null && !nomer.equals("")) {
                     listdata.add("№");
                     listdata.add(nomer);
@@ -400,10 +400,9 @@ public class FullMonetActivity extends AppCompatActivity {
 
                 } else if (str_revers != null) {
 
-                    InputStream ims = null;
                     // A missing asset throws here; the catch below only shows a toast, and the
                     // list is still filled afterwards.
-                    ims = getAssets().open(str_revers + ".gif");
+                    InputStream ims = getAssets().open(str_revers + ".gif");
                     // load image as Drawable
                     Drawable d = Drawable.createFromStream(ims, null);
                     // closes the stream
@@ -428,7 +427,7 @@ public class FullMonetActivity extends AppCompatActivity {
             butFullset.setVisibility(View.VISIBLE);
             butFull.setVisibility(View.GONE);
             mAdapter = new myAdapter(FullMonetActivity.this);
-            gridview.setAdapter(mAdapter);
+            listview.setAdapter(mAdapter);
         }
     }
 
@@ -454,8 +453,7 @@ public class FullMonetActivity extends AppCompatActivity {
 
                 } else if (str_revers != null) {
 
-                    InputStream ims = null;
-                    ims = getAssets().open(str_revers + ".gif");
+                    InputStream ims = getAssets().open(str_revers + ".gif");
                     // load image as Drawable
                     Drawable d = Drawable.createFromStream(ims, null);
                     // closes the stream
@@ -528,7 +526,7 @@ public class FullMonetActivity extends AppCompatActivity {
         }
     }
 
-    public void onClick(android.view.View view) {
+    public void onClick(View view) {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(adres));
@@ -555,7 +553,7 @@ public class FullMonetActivity extends AppCompatActivity {
         } else {
             mystring = Titul + " " + Legend;
         }
-        intent.setData(Uri.parse(getResources().getString(R.string.buyhttp) + "чешуя " + mystring.toString() + "&partner=YOUR_PARTNER_ID"));
+        intent.setData(Uri.parse(getResources().getString(R.string.buyhttp) + "чешуя " + mystring + "&partner=YOUR_PARTNER_ID"));
         startActivity(intent);
     }
 
@@ -593,7 +591,7 @@ public class FullMonetActivity extends AppCompatActivity {
         }
         if (requestCode == PICK_IMAGE_REQUEST) {
 
-            if (data != null && resultCode == RESULT_OK && data != null) {
+            if (data != null && resultCode == RESULT_OK) {
 
                 String picturePath = "";
                 try {
