@@ -67,7 +67,7 @@ public class ExternalDbOpenHelper extends SQLiteOpenHelper {
 				Log.e("updateDataBase=","copyDataBase");
 			    } else {
 				try {
-		        	SQLiteDatabase checkDB = SQLiteDatabase.openDatabase(DB_PATH + File.separator + DB_NAME, null,0);
+		        	SQLiteDatabase checkDB = SQLiteDatabase.openDatabase(DB_PATH + File.separator + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 		        	if (checkDB != null) {
 		        		try {	            	
 		        			XmlResourceParser xpp =  mContext.getResources().getXml(R.xml.update);        	    
@@ -88,7 +88,7 @@ public class ExternalDbOpenHelper extends SQLiteOpenHelper {
 			        	        			while(i<nsql){
 			        	        				i=i+1;	        	        				
 			        	        				String sql=xpp.getAttributeValue(null,"sql"+Integer.toString(i));
-			        	        				if (sql!=null) {checkDB.execSQL(sql);};			        	
+			        	        				if (sql!=null) checkDB.execSQL(sql);			        	
 			        	        				}
 			        	        			// Not reached if a statement fails: the transaction is
 			        	        			// rolled back and later steps no longer match.
