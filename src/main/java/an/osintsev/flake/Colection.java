@@ -324,7 +324,7 @@ public class Colection extends AppCompatActivity {
 	    protected void onActivityResult(int requestCode, int resultCode, Intent data) {		
 	        super.onActivityResult(requestCode, resultCode, data);
 	        switch (requestCode) {
-	            case (1002): {
+	            case 1002: {
 	                // Only request 1002 with RESULT_OK triggers a recount; other results leave the
 	                // counts as they are.
 	                if (resultCode == Activity.RESULT_OK) {

@@ -40,7 +40,7 @@ public class EditePrice extends Activity{
 			    	try {
 			    	// The parse only validates: empty text is accepted as is, and unparsable text
 			    	// throws, so the toast shows and the screen stays open.
-			    	if (t_edite.getText().toString().equals("")) {;} else {float f=Float.parseFloat(t_edite.getText().toString());};
+			    	if (!t_edite.getText().toString().equals("")) Float.parseFloat(t_edite.getText().toString());
 			    	intent.putExtra("an.osintsev.flake.edite", t_edite.getText().toString());
 			        // Result code 15 rather than RESULT_OK; the caller must test for 15. Cancel
 			        // sets no result, so the caller gets RESULT_CANCELED.

@@ -29,8 +29,7 @@ public class FileImgExploer extends ListActivity {
 		public int compare(File f1, File f2) {
 			if(f1.isDirectory()){
 				if(f2.isDirectory())
-					return String.valueOf(
-							f1.getName().toLowerCase())
+					return f1.getName().toLowerCase()
 							.compareTo(f2.getName().toLowerCase());
 				else
 					return -1;
@@ -38,8 +37,7 @@ public class FileImgExploer extends ListActivity {
 				if(f2.isDirectory()){
 					return 1;
 				}else{
-					return String.valueOf(
-							f1.getName().toLowerCase())
+					return f1.getName().toLowerCase()
 							.compareTo(f2.getName().toLowerCase());
 				}
 			}
@@ -107,7 +105,7 @@ public class FileImgExploer extends ListActivity {
 				
 		}else{
 			Intent intent = new Intent();
-			intent.putExtra("an.osintsev.flake.imgname", file.getAbsolutePath().toString());
+			intent.putExtra("an.osintsev.flake.imgname", file.getAbsolutePath());
 			// Any non-directory entry is returned with its absolute path under result code 1015,
 			// and the screen closes.
 			setResult(1015,intent);

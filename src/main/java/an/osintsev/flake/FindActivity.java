@@ -112,7 +112,7 @@ public class FindActivity extends Activity {
 			listRazdel.add(getResources().getString(R.string.any));
 			//Заполняем данные из ресурсов
 		for(int i=0;i<mBool.length;i++){
-		   if(mBool[i]==true){
+		   if(mBool[i]){
 			   idRazdel.add(mId[i]);
 			   listRazdel.add(getResources().getStringArray(R.array.razdel_general)[i]);
 		   }
@@ -160,7 +160,7 @@ public class FindActivity extends Activity {
 	Query=Query+"(general._id="+"-10";
 
 	for(int i=0;i<mBool.length;i++){
-	   if(mBool[i]==true)
+	   if(mBool[i])
 	   {
 		   Query=Query+" or ";
 		   Query=Query+"general._id="+Integer.toString(mId[i]);	   
