@@ -17,7 +17,7 @@ public class AddCommentActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.comment);
-		t_comment = (TextView) findViewById(R.id.e_comment);
+		t_comment = findViewById(R.id.e_comment);
 		Intent intent = getIntent();
 		t_comment.setText(intent.getStringExtra("an.osintsev.flake.comment"));
 		setTitle(intent.getStringExtra("an.osintsev.flake.name_monet"));

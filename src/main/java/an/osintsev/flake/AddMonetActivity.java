@@ -18,7 +18,7 @@ public class AddMonetActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.addmonet);
-		t_kol = (TextView) findViewById(R.id.kolmonet);
+		t_kol = findViewById(R.id.kolmonet);
 		Intent intent = getIntent();
 		t_kol.setText(Integer.toString(intent.getIntExtra("an.osintsev.flake.kol_monet", 0)));
 		setTitle(intent.getStringExtra("an.osintsev.flake.name_monet"));

@@ -33,7 +33,7 @@ public class AdsShow extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.showads);
 		setTitle(getResources().getString(R.string.fullads));
-		textads = (TextView) findViewById(R.id.textads);
+		textads = findViewById(R.id.textads);
 		RewardedAdLoader loader = new RewardedAdLoader(this);
 		loader.setAdLoadListener(new RewardedAdLoadListener() {
 			@Override

@@ -83,7 +83,7 @@ public class Colection extends AppCompatActivity {
 	  // Column name for titles is taken from a resource, replacing the "name_en" default, and is
 	  // used in every name query below.
 	  NAME=getResources().getString(R.string.name);
-      gridview = (GridView) findViewById(R.id.gvMain);
+      gridview = findViewById(R.id.gvMain);
       // All database reads run off the main thread; the grid is built only in onPostExecute, once
       // the lists exist.
       new create_base().execute();
@@ -386,10 +386,10 @@ public class Colection extends AppCompatActivity {
 				if (view == null){
 				view = mLayoutInflater.inflate (R.layout.item_colection, null);};
 			
-				ImageView icon = (ImageView) view.findViewById(R.id.icon);
-		        TextView date = (TextView) view.findViewById(R.id.date);
-		        final TextView nnmon = (TextView) view.findViewById(R.id.nnmon);
-				final CheckBox checkBox = (CheckBox) view.findViewById(R.id.check);
+				ImageView icon = view.findViewById(R.id.icon);
+		        TextView date = view.findViewById(R.id.date);
+		        final TextView nnmon = view.findViewById(R.id.nnmon);
+				final CheckBox checkBox = view.findViewById(R.id.check);
 				if (b_check){checkBox.setVisibility(View.VISIBLE);
 				} else
 				checkBox.setVisibility(View.GONE);

@@ -20,11 +20,11 @@ public class EditePrice extends Activity{
 	    setContentView(R.layout.priceedite);	    
 	    getWindow().setSoftInputMode(
 	    		WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-	    t_edite = (TextView) findViewById(R.id.e_edite);
+	    t_edite = findViewById(R.id.e_edite);
 	    Intent intent = getIntent();
 	    text_edite = intent.getStringExtra("an.osintsev.flake.edite");
 	    nametilt = intent.getStringExtra("an.osintsev.flake.name_monet");
-	    t_info = (TextView) findViewById(R.id.textInfoEdite);
+	    t_info = findViewById(R.id.textInfoEdite);
 	    t_info.setText(getResources().getString(R.string.editeprice));
 	    t_edite.setText(text_edite);
 	    setTitle(nametilt);

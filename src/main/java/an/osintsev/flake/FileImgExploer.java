@@ -51,7 +51,7 @@ public class FileImgExploer extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.file);
 		setTitle(getResources().getString(R.string.imgtitle));
-		this.mPathTextView=(TextView)this.findViewById(R.id.textViewPath);
+		this.mPathTextView=this.findViewById(R.id.textViewPath);
 		this.root=Environment.getExternalStorageDirectory().getPath();
 		getDir(root);
 	}

@@ -52,10 +52,10 @@ public class FindActivity extends Activity {
         		    WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
         		        );
       //Находим поля для спиннеров
-        sRazdel = (Spinner) findViewById(R.id.spinRazdel);
-        sValue = (Spinner) findViewById(R.id.spinValue);
-        sNominal = (Spinner) findViewById(R.id.spinNominal);
-        eComment = (EditText) findViewById(R.id.editComment);
+        sRazdel = findViewById(R.id.spinRazdel);
+        sValue = findViewById(R.id.spinValue);
+        sNominal = findViewById(R.id.spinNominal);
+        eComment = findViewById(R.id.editComment);
         
 		listRazdel=new ArrayList<String>();
 		idRazdel = new ArrayList<Integer>();

@@ -75,13 +75,13 @@ public class FullMonetActivity extends AppCompatActivity {
         b_pricerub = sp.getBoolean(getString(R.string.APP_PREFERENCES_PRICERUB), true);
         path = mSettings.getInt(getResources().getString(R.string.APP_PREFERENCES_BASE_PATH), -1);
 
-        butFull = (Button) findViewById(R.id.butfull);
-        butFullset = (Button) findViewById(R.id.butsetfull);
+        butFull = findViewById(R.id.butfull);
+        butFullset = findViewById(R.id.butsetfull);
 
         NAME = getResources().getString(R.string.name);
-        listview = (ListView) findViewById(R.id.GridMonet);
+        listview = findViewById(R.id.GridMonet);
 
-        imagerevers = (ImageView) findViewById(R.id.iconrevers);
+        imagerevers = findViewById(R.id.iconrevers);
 
         // Database reading runs off the UI thread. The list and image are bound in onPostExecute
         // once fillData has finished.
@@ -511,7 +511,7 @@ public class FullMonetActivity extends AppCompatActivity {
                 v = mLayoutInflater.inflate(R.layout.fullmonet_item, null);
             }
 
-            TextView nnText = (TextView) v.findViewById(R.id.StrText);
+            TextView nnText = v.findViewById(R.id.StrText);
             nnText.setText(listdata.get(position).toString());
 
             // Rows alternate label and value, so labels (even positions) get light gray and values

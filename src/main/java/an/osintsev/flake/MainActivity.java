@@ -106,19 +106,19 @@ implements NavigationView.OnNavigationItemSelectedListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         menu = navigationView.getMenu();
-        gridview = (GridView) findViewById(R.id.gvMain);
+        gridview = findViewById(R.id.gvMain);
         mSettings=this.getSharedPreferences(this.getResources().getString(R.string.APP_PREFERENCES), Context.MODE_PRIVATE);
         sp = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -306,7 +306,7 @@ Menu menu;
                 }
                 break;
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
          return true;
@@ -538,7 +538,7 @@ Menu menu;
                 convertView=mLayoutInflater.inflate(R.layout.general_colection, null);
             }
             convertView.setBackgroundResource(R.drawable.grid2);
-            ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+            ImageView icon = convertView.findViewById(R.id.icon);
             // locked sections get the grayed-out image
             if(!mozg&&listRazdel.get(position)>=12)
                 icon.setImageResource(fThumbIds[listRazdel.get(position)]);
@@ -668,7 +668,7 @@ Menu menu;
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and leaves the activity only when the drawer is closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);

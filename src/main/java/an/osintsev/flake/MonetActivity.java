@@ -512,7 +512,7 @@ private class create_base extends AsyncTask<Void, Void, Void> {
         
         // A screen destroyed meanwhile has lost its dialog window; a new one loads again.
         if (isDestroyed()) return;
-        gridview = (GridView) findViewById(R.id.gvMonet);
+        gridview = findViewById(R.id.gvMonet);
         mAdapter=new myAdapter(MonetActivity.this);
         
         gridview.setAdapter(mAdapter);
@@ -654,7 +654,7 @@ private class updateprice_base extends AsyncTask<Integer, Void, Void> {
             if (v == null) {
                 v = mLayoutInflater.inflate(R.layout.item_monet, null); 
             }
-            ImageView editimg=(ImageView) v.findViewById(R.id.iconPensil);
+            ImageView editimg=v.findViewById(R.id.iconPensil);
             // The price pencil is hidden for raritet 2 and whenever editing is turned off.
             if((raritet.get(listRazdel.get(position))!=2)&&(b_priceedite)) { editimg.setVisibility(View.VISIBLE);}
             else editimg.setVisibility(View.GONE);
@@ -671,9 +671,9 @@ private class updateprice_base extends AsyncTask<Integer, Void, Void> {
             }
             });        
             
-            final ImageView iv_img=(ImageView) v.findViewById(R.id.iconmonet);
-            final ImageView qualityimg=(ImageView) v.findViewById(R.id.iconQuality);
-            final ImageView commentimg=(ImageView) v.findViewById(R.id.comment);
+            final ImageView iv_img=v.findViewById(R.id.iconmonet);
+            final ImageView qualityimg=v.findViewById(R.id.iconQuality);
+            final ImageView commentimg=v.findViewById(R.id.comment);
 	    // A filled notepad means a non-empty comment. A null or empty comment shows the blank one.
 	    if (s_comment.get(listRazdel.get(position))!=null) {	
             if((!s_comment.get(listRazdel.get(position)).toString().equals("")))
@@ -786,12 +786,12 @@ private class updateprice_base extends AsyncTask<Integer, Void, Void> {
 		    
 	    }else { qualityimg.setVisibility(View.INVISIBLE); }             
             
-            final TextView tv_name=(TextView) v.findViewById(R.id.namemonet);
-            final TextView tv_kol=(TextView) v.findViewById(R.id.nmonet);
-            final TextView tv_god=(TextView) v.findViewById(R.id.myear);
-            final TextView tv_dvor=(TextView) v.findViewById(R.id.namedvor);
+            final TextView tv_name=v.findViewById(R.id.namemonet);
+            final TextView tv_kol=v.findViewById(R.id.nmonet);
+            final TextView tv_god=v.findViewById(R.id.myear);
+            final TextView tv_dvor=v.findViewById(R.id.namedvor);
     
-            final TextView tv_price=(TextView) v.findViewById(R.id.price);
+            final TextView tv_price=v.findViewById(R.id.price);
             iv_img.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Intent fullmonet = new Intent(MonetActivity.this, FullMonetActivity.class);

@@ -124,8 +124,8 @@ public class MyCollection extends AppCompatActivity{
 		pricelist=new ArrayList <String> ();
 		csvlist=new ArrayList <ArrayList <String>>();
 
-		table=(TableLayout) findViewById(R.id.table_main);
-		header=(TableLayout) findViewById(R.id.table_header);
+		table=findViewById(R.id.table_main);
+		header=findViewById(R.id.table_header);
 		table.setStretchAllColumns(true);
 		table.setShrinkAllColumns(true);
 		header.setStretchAllColumns(true);

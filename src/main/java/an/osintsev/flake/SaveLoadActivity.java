@@ -71,24 +71,24 @@ public class SaveLoadActivity extends Activity {
 		//find items
 
 
-		CDvor=(CheckBox)findViewById(R.id.excelDvor);
+		CDvor=findViewById(R.id.excelDvor);
 		CDvor.setChecked(b_dvor);
 
-		CYear=(CheckBox)findViewById(R.id.excelYear);
+		CYear=findViewById(R.id.excelYear);
 		// The year checkbox shows the value stored under the legend key.
 		CYear.setChecked(b_legend);
 
-		CQuality=(CheckBox)findViewById(R.id.excelQuality);
+		CQuality=findViewById(R.id.excelQuality);
 		CQuality.setChecked(b_quality);
 
-		CCount=(CheckBox)findViewById(R.id.excelCount);
+		CCount=findViewById(R.id.excelCount);
 		CCount.setChecked(b_count);
 
-		CComent=(CheckBox)findViewById(R.id.excelComent);
+		CComent=findViewById(R.id.excelComent);
 		CComent.setChecked(b_coment);
 
-		file =(EditText) findViewById(R.id.e_file);
-		textPath=(TextView)findViewById(R.id.textPath);
+		file =findViewById(R.id.e_file);
+		textPath=findViewById(R.id.textPath);
 
 		setTitle(getResources().getString(R.string.saveexcel));
 

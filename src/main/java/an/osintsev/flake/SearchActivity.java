@@ -886,7 +886,7 @@ public class SearchActivity extends AppCompatActivity {
             if (convertView == null) {
                 convertView = mLayoutInflater.inflate(R.layout.item_monet, null);
             }
-            ImageView iPencil = (ImageView) convertView.findViewById(R.id.iconPensil);
+            ImageView iPencil = convertView.findViewById(R.id.iconPensil);
             //есть ли изменить
             if(raritet.get(position)!=2&&b_priceedite)iPencil.setVisibility(View.VISIBLE);
             else iPencil.setVisibility(View.GONE);
@@ -1134,7 +1134,7 @@ public class SearchActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             // A screen destroyed meanwhile has lost its dialog window; a new one loads again.
             if (isDestroyed()) return;
-            gridview = (GridView) findViewById(R.id.gvMonet);
+            gridview = findViewById(R.id.gvMonet);
             mAdapter = new myAdapter(SearchActivity.this);
             gridview.setAdapter(mAdapter);
             setTitle(getResources().getString(R.string.resfind) + Integer.toString(ncount));
