@@ -104,10 +104,10 @@ public class Colection extends AppCompatActivity {
   	 * Loads "titul/<id>.gif" from assets; on any failure shows a toast and returns null, so the
   	 * cell shows no image.
   	 */
-  	private Drawable GetImageDrawable(int position){
+  	private Drawable GetImageDrawable(int id_subgeneral){
 	  try {
 		  
-		  InputStream istr = getAssets().open("titul/"+Integer.toString(position)+".gif");		  
+		  InputStream istr = getAssets().open("titul/"+Integer.toString(id_subgeneral)+".gif");		  
 		  Drawable d = Drawable.createFromStream(istr, null);
 	      istr.close(); 
 	      return d;

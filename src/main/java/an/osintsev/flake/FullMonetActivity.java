@@ -45,7 +45,7 @@ public class FullMonetActivity extends AppCompatActivity {
     private SharedPreferences mSettings;
     boolean b_pricerub = true;
     private String NAME = "name_en";
-    String str_revers = "";
+    String str_pic = "";
     private SharedPreferences sp;
     private Button butFull;
     private Button butFullset;
@@ -160,10 +160,8 @@ public class FullMonetActivity extends AppCompatActivity {
             String rar = "";
             String price = "";
             while (cursor.moveToNext()) {
-                // This field, read from the "pic" column, names the asset image used when no
-                // custom image is set. The local str_revers further down shadows it and holds the
-                // "revers" column for display only.
-                str_revers = cursor.getString(cursor.getColumnIndex("pic"));
+                // The "pic" column names the asset image used when no custom image is set.
+                str_pic = cursor.getString(cursor.getColumnIndex("pic"));
 
                 nomer = cursor.getString(cursor.getColumnIndex("nn"));
                 if (nomer != null && !nomer.equals("")) {
@@ -398,11 +396,11 @@ public class FullMonetActivity extends AppCompatActivity {
                             .load(myhttp)
                             .into(imagerevers);
 
-                } else if (str_revers != null) {
+                } else if (str_pic != null) {
 
                     // A missing asset throws here; the catch below only shows a toast, and the
                     // list is still filled afterwards.
-                    InputStream ims = getAssets().open(str_revers + ".gif");
+                    InputStream ims = getAssets().open(str_pic + ".gif");
                     // load image as Drawable
                     Drawable d = Drawable.createFromStream(ims, null);
                     // closes the stream
@@ -451,9 +449,9 @@ public class FullMonetActivity extends AppCompatActivity {
                             .load(myhttp)
                             .into(imagerevers);
 
-                } else if (str_revers != null) {
+                } else if (str_pic != null) {
 
-                    InputStream ims = getAssets().open(str_revers + ".gif");
+                    InputStream ims = getAssets().open(str_pic + ".gif");
                     // load image as Drawable
                     Drawable d = Drawable.createFromStream(ims, null);
                     // closes the stream

@@ -533,15 +533,15 @@ private class create_base extends AsyncTask<Void, Void, Void> {
         }
         
         @Override
-        protected Void doInBackground(Integer... id_monet) {
-                SetCountMonet(idlist.get(id_monet[0]), nnmonet.get(id_monet[0])); 
+        protected Void doInBackground(Integer... number) {
+                SetCountMonet(idlist.get(number[0]), nnmonet.get(number[0])); 
                 
                 // A count of 0 also resets the stored and in-memory quality to 0, so a quality is
                 // kept only for coins that are present. getView shows the quality icon only when
                 // the count is above 0.
-                if (nnmonet.get(id_monet[0])==0) {
-                SetQualityMonet(idlist.get(id_monet[0]), 0);
-                nquality.set(id_monet[0],0);                
+                if (nnmonet.get(number[0])==0) {
+                SetQualityMonet(idlist.get(number[0]), 0);
+                nquality.set(number[0],0);                
                 }
             return null;
         }
@@ -555,8 +555,8 @@ private class create_base extends AsyncTask<Void, Void, Void> {
         }
         
         @Override
-        protected Void doInBackground(Integer... id_monet) {
-                SetQualityMonet(idlist.get(id_monet[0]), nquality.get(id_monet[0])); 
+        protected Void doInBackground(Integer... number) {
+                SetQualityMonet(idlist.get(number[0]), nquality.get(number[0])); 
             return null;
         }
     } 
@@ -568,8 +568,8 @@ private class updatecomment_base extends AsyncTask<Integer, Void, Void> {
     }
     
     @Override
-    protected Void doInBackground(Integer... id_monet) {
-        SetCommentMonet(idlist.get(id_monet[0]),s_comment.get(id_monet[0])); 
+    protected Void doInBackground(Integer... number) {
+        SetCommentMonet(idlist.get(number[0]),s_comment.get(number[0])); 
         return null;
     }
 } 
@@ -582,8 +582,8 @@ private class updateprice_base extends AsyncTask<Integer, Void, Void> {
     }
     
     @Override
-    protected Void doInBackground(Integer... id_monet) {
-        SetMypriceMonet(idlist.get(id_monet[0]),s_myprice.get(id_monet[0]));
+    protected Void doInBackground(Integer... number) {
+        SetMypriceMonet(idlist.get(number[0]),s_myprice.get(number[0]));
         return null;
     }
 } 
@@ -661,9 +661,9 @@ private class updateprice_base extends AsyncTask<Integer, Void, Void> {
             editimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-             String sena = GetPriceEdite(pricevf.get(listRazdel.get(position)).toString(),pricexf.get(listRazdel.get(position)).toString(),nquality.get(listRazdel.get(position)),listRazdel.get(position));               
+             String price = GetPriceEdite(pricevf.get(listRazdel.get(position)).toString(),pricexf.get(listRazdel.get(position)).toString(),nquality.get(listRazdel.get(position)),listRazdel.get(position));               
              Intent edit = new Intent(MonetActivity.this, EditePrice.class);
-             edit.putExtra("an.osintsev.flake.edite", sena);
+             edit.putExtra("an.osintsev.flake.edite", price);
              edit.putExtra("an.osintsev.flake.name_monet", namelist.get(listRazdel.get(position)).toString() + " " + dvor.get(listRazdel.get(position)).toString()+" "+kg.get(listRazdel.get(position)).toString());
              // The list index goes out as the request code. onActivityResult uses it to put the
              // edited price back at that index.
@@ -972,11 +972,11 @@ private class updateprice_base extends AsyncTask<Integer, Void, Void> {
  * Reads assets/<pic>.gif. On any failure it shows a toast and returns null, leaving the cell
  * without a picture.
  */
-private Drawable GetImageDrawable(int idm) {
+private Drawable GetImageDrawable(int number) {
 	 
 	       Drawable draw = null;
 	            try {
-	                InputStream ims = getAssets().open(s_pic_revers.get(idm) + ".gif");
+	                InputStream ims = getAssets().open(s_pic_revers.get(number) + ".gif");
 	                draw = Drawable.createFromStream(ims, null);
 	                ims.close();
 	            } catch (Throwable err) {
